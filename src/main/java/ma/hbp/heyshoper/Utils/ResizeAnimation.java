@@ -1,0 +1,4 @@
+package ma.hbp.heyshoper.Utils;
+
+public class ResizeAnimation {
+}
