@@ -92,7 +92,7 @@ public class CategoriesFragment extends Fragment {
             @Override
             public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
 
-                WebViewFragment webViewFragment = WebViewFragment.create(adapter.getChild(groupPosition, childPosition).getWeblink());
+                WebViewFragment webViewFragment = WebViewFragment.create(adapter.getChild(groupPosition, childPosition).getLink());
 
                 getActivity().getSupportFragmentManager()
                         .beginTransaction()

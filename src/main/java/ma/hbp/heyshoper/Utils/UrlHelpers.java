@@ -24,7 +24,7 @@ public class UrlHelpers {
     private static String categories ;
     private static String timestamp ;
     // BASES
-    public static String GET_BASE_URL = "http://api.coupons.example";
+    public static String GET_BASE_URL = System.getProperty("heyshoper.api.url", "http://api.coupons.example");
     // coupon
     public static String GET_COUPONS = GET_BASE_URL + "/request/coupons?type="+type+"&category="+category_id+"&country="+country_code+"&lang="+langue_code+"&pagesize="+pageSize+"&offset="+offset+"&maxwidth="+maxwidth;
     public static String POST_SIGNUP_FORM = GET_BASE_URL + "/request/register";

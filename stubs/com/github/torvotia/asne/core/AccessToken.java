@@ -1,0 +1,12 @@
+// Stand-in for the social sign-in SDK, written for this app from what its sign-in screen calls.
+// Sign-in services are not rebuilt: a network answers with the account handed to SocialNetwork.setAccount.
+package com.github.torvotia.asne.core;
+
+public class AccessToken {
+
+    public String token;
+
+    public AccessToken(String token) {
+        this.token = token;
+    }
+}

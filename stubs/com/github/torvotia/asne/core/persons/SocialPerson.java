@@ -1,0 +1,15 @@
+// Stand-in for the social sign-in SDK, written for this app from what its sign-in screen calls.
+// Sign-in services are not rebuilt: a network answers with the account handed to SocialNetwork.setAccount.
+package com.github.torvotia.asne.core.persons;
+
+public class SocialPerson {
+
+    public String id;
+    public String name;
+    public String avatarURL;
+
+    @Override
+    public String toString() {
+        return "SocialPerson{id='" + id + "', name='" + name + "', avatarURL='" + avatarURL + "'}";
+    }
+}

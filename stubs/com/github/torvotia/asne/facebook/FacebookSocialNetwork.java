@@ -1,0 +1,18 @@
+// Stand-in for the social sign-in SDK, written for this app from what its sign-in screen calls.
+// Sign-in services are not rebuilt: a network answers with the account handed to SocialNetwork.setAccount.
+package com.github.torvotia.asne.facebook;
+
+import android.support.v4.app.Fragment;
+
+import com.github.torvotia.asne.core.SocialNetwork;
+
+import java.util.List;
+
+public class FacebookSocialNetwork extends SocialNetwork {
+
+    public static final int ID = 4;
+
+    public FacebookSocialNetwork(Fragment fragment, List<String> permissions) {
+        super(ID);
+    }
+}
