@@ -29,7 +29,8 @@ public class PlaceholderFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.placeholder_fragment, container, false);
 
-        TabsPagerAdapter adapter = new TabsPagerAdapter(getChildFragmentManager());
+        // The tabs retain their instance, which nested fragments may not: they go in the activity's manager.
+        TabsPagerAdapter adapter = new TabsPagerAdapter(getFragmentManager());
         adapter.setContext(getActivity());
         ViewPager pager = (ViewPager) view.findViewById(R.id.pager);
         pager.setAdapter(adapter);

@@ -42,13 +42,15 @@ public class SearchCouponFragment extends Fragment {
 
 
     /**
-     * query must be non-null. An empty query leaves the search screen; a non-empty one searches
-     * from the current offset field.
+     * query must be non-null. An empty query leaves the search screen; a non-empty one replaces
+     * the results with its first page.
      */
     public void updateSearch(String query) {
         //test if the new query is not empty
         if(!query.isEmpty()) {
-            new SearchDownloadTask(offset).execute(new String[]{query});
+            setQuery(query);
+            adapter = null;
+            new SearchDownloadTask(0).execute(new String[]{query});
         }else {
             getActivity().getSupportFragmentManager().popBackStack();
         }

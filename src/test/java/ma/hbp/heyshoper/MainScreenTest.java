@@ -1,0 +1,263 @@
+package ma.hbp.heyshoper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import ma.hbp.heyshoper.Activities.MainActivity;
+import ma.hbp.heyshoper.Activities.MyApplication;
+import ma.hbp.heyshoper.Activities.SplashActivity;
+import ma.hbp.heyshoper.Beans.Coupon;
+import ma.hbp.heyshoper.Fragments.DealOfDayFragment;
+import ma.hbp.heyshoper.Fragments.PopularFragment;
+import ma.hbp.heyshoper.Fragments.SearchCouponFragment;
+import ma.hbp.heyshoper.Utils.EasyRestApi.ApiClient;
+import ma.hbp.heyshoper.Utils.EasyRestApi.request.SignupForm_;
+import ma.hbp.heyshoper.Utils.UrlHelpers;
+import ma.hbp.heyshoper.Utils.Utils;
+import ma.hbp.heyshoper.widgets.VerticalViewPagerCustom;
+
+/**
+ * Jobs 8 to 11 and 18: the main screen's tabs, search, favorites, opening a link, back; then the
+ * paging stop rules of the deal, popular and search lists.
+ */
+public class MainScreenTest extends AppTestBase {
+
+    private MainActivity main;
+
+    /** Opens MainActivity as the app's dialog does and waits for the first two tabs' downloads. */
+    private void startMain() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+    }
+
+    /** Moves the real pager to a tab and returns that tab's fragment. */
+    private Fragment tab(int index) {
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(index);
+        settle();
+        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + index);
+    }
+
+    /**
+     * Waits until every AsyncTask started so far (and those their results start) has run and its
+     * result is shown: the tasks run one after another on the serial executor, behind which a marker is queued.
+     */
+    private static void settle() {
+        for (int round = 0; round < 3; round++) {
+            final AtomicBoolean done = new AtomicBoolean();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+            waitFor(done::get);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static ListView list(Fragment fragment) {
+        return (ListView) ((ViewGroup) fragment.getView()).getChildAt(0);
+    }
+
+    private static int rows(Fragment fragment) {
+        return list(fragment).getAdapter() == null ? 0 : list(fragment).getAdapter().getCount();
+    }
+
+    private static String title(Fragment fragment, int row) {
+        return ((Coupon) list(fragment).getAdapter().getItem(row)).getTitle();
+    }
+
+    /** Scrolls the list to its last row. */
+    private static void scrollToEnd(Fragment fragment) {
+        list(fragment).setSelection(rows(fragment) - 1);
+        settle();
+    }
+
+    @Test
+    public void tabsShowTheServersBestsellersDealsPopularAndCategories() {
+        startMain();
+        VerticalViewPagerCustom bestsellers = (VerticalViewPagerCustom) main.findViewById(R.id.verticalViewPager);
+        assertEquals(7, bestsellers.getAdapter().getCount());
+        assertEquals("Smart Watch", ((TextView) bestsellers.getChildAt(0).findViewById(R.id.bestSellerTitle)).getText().toString());
+
+        Fragment deal = tab(1);
+        assertEquals(10, rows(deal));
+        assertEquals("Summer Dresses sale", title(deal, 0));
+        scrollToEnd(deal);
+        assertEquals(12, rows(deal));
+
+        Fragment popular = tab(2);
+        assertEquals(10, rows(popular));
+        assertEquals("Leather Jacket 30% off", title(popular, 0));
+        scrollToEnd(popular);
+        assertEquals(13, rows(popular));
+
+        ExpandableListView categories = (ExpandableListView) ((ViewGroup) tab(3).getView()).getChildAt(0);
+        assertEquals(8, categories.getExpandableListAdapter().getGroupCount());
+        for (int g = 0; g < 8; g++)
+            assertEquals(2, categories.getExpandableListAdapter().getChildrenCount(g));
+        int flat = categories.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1));
+        categories.performItemClick(categories.getChildAt(flat - categories.getFirstVisiblePosition()), flat, 1);
+        settle();
+        assertEquals(4, categories.getExpandableListAdapter().getChildrenCount(1));   // Electronics has 4 in MA
+    }
+
+    @Test
+    public void searchShowsTheMatchesUpdatesOnAKeystrokeAndClearingPopsIt() {
+        startMain();
+        EditText field = (EditText) main.findViewById(R.id.section_label);
+        field.setText("sale");
+        settle();
+        SearchCouponFragment search = fragment(main, "SearchCouponFragment");
+        assertEquals(3, rows(search));
+        field.setText("sale to");
+        settle();
+        assertEquals(1, rows(search));
+        assertEquals("Toy Train sale", title(search, 0));
+        field.setText("");
+        settle();
+        assertNull(fragment(main, "SearchCouponFragment"));
+    }
+
+    @Test
+    public void aRowsCheckboxAddsAndRemovesTheFavoriteOnTheServer() {
+        SignupForm_ form = new SignupForm_();
+        form.setEmail("fav" + System.nanoTime() + "@example.com");
+        form.setPassword("12345678");
+        Utils.token = new ApiClient().validateSignUp(form).getBody().getToken();
+        startMain();
+        Fragment deal = tab(1);
+        View box = list(deal).getChildAt(0).findViewById(R.id.addCouponToFavorite);
+
+        box.performClick();
+        waitFor(() -> "Coupon added to favorites".equals(ShadowToast.getTextOfLatestToast()));
+        List<Coupon> favorites = new ApiClient().getPreferences(Utils.token, "fr").getBody().getPreferences().getFavorites();
+        assertEquals("2", favorites.get(0).getId());
+        assertEquals(1, MyApplication.favorites.size());
+
+        box.performClick();
+        waitFor(() -> "Coupon removed from favorites".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(new ApiClient().getPreferences(Utils.token, "fr").getBody().getPreferences().getFavorites().isEmpty());
+    }
+
+    @Test
+    public void withoutASessionTheCheckboxAsksToSignIn() {
+        startMain();
+        list(tab(1)).getChildAt(0).findViewById(R.id.addCouponToFavorite).performClick();
+        waitFor(() -> "You should signin to add favorites".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aCouponRowOrABestsellerPageOpensItsLinkAndBackReturns() {
+        startMain();
+        list(tab(1)).getChildAt(0).performClick();
+        settle();
+        assertEquals(UrlHelpers.GET_BASE_URL + "/deal/2", loadedUrl());
+        main.onBackPressed();
+        settle();
+        assertNull(fragment(main, "WebViewFragment"));
+
+        VerticalViewPagerCustom bestsellers = (VerticalViewPagerCustom) main.findViewById(R.id.verticalViewPager);
+        bestsellers.getChildAt(0).findViewById(R.id.bestSellerItem).performClick();
+        settle();
+        assertEquals(UrlHelpers.GET_BASE_URL + "/deal/best-1", loadedUrl());
+    }
+
+    private String loadedUrl() {
+        Fragment web = fragment(main, "WebViewFragment");
+        assertEquals(R.id.container, web.getId());
+        return shadowOf((WebView) ((ViewGroup) web.getView()).getChildAt(0)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void backPopsOneFragmentElseSendsTheTaskBack() {
+        startMain();
+        ((EditText) main.findViewById(R.id.section_label)).setText("sale");
+        settle();
+        main.onBackPressed();
+        settle();
+        assertNull(fragment(main, "SearchCouponFragment"));
+        assertFalse(shadowOf(main).isTaskMovedToBack());
+        main.onBackPressed();
+        assertTrue(shadowOf(main).isTaskMovedToBack());
+        assertFalse(main.isFinishing());
+
+        SplashActivity splash = startToSignIn();
+        splash.onBackPressed();
+        assertTrue(shadowOf(splash).isTaskMovedToBack());
+        assertFalse(splash.isFinishing());
+    }
+
+    // Paging stop rules: a failed request adds nothing, scrolling to the end appends the page at
+    // offset = rows shown, and once the adapter holds the server's total no rows are added.
+
+    /** Runs a download task of a list and waits until its result is handled. */
+    private static void run(AsyncTask<String, ?, ?> task, String... params) {
+        task.execute(params);
+        waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+    }
+
+    @Test
+    public void dealOfDayPagingStops() {
+        startMain();
+        DealOfDayFragment deal = (DealOfDayFragment) tab(1);
+        String server = UrlHelpers.GET_BASE_URL;
+        UrlHelpers.GET_BASE_URL = "http://127.0.0.1:1";
+        run(deal.new CouponsDownloadTask(10));
+        assertEquals(10, rows(deal));
+        UrlHelpers.GET_BASE_URL = server;
+        scrollToEnd(deal);
+        assertEquals(12, rows(deal));
+        run(deal.new CouponsDownloadTask(5));
+        assertEquals(12, rows(deal));
+    }
+
+    @Test
+    public void popularPagingStops() {
+        startMain();
+        PopularFragment popular = (PopularFragment) tab(2);
+        String server = UrlHelpers.GET_BASE_URL;
+        UrlHelpers.GET_BASE_URL = "http://127.0.0.1:1";
+        run(popular.new CouponsDownloadTask(10));
+        assertEquals(10, rows(popular));
+        UrlHelpers.GET_BASE_URL = server;
+        scrollToEnd(popular);
+        assertEquals(13, rows(popular));
+        run(popular.new CouponsDownloadTask(5));
+        assertEquals(13, rows(popular));
+    }
+
+    @Test
+    public void searchPagingStops() {
+        startMain();
+        ((EditText) main.findViewById(R.id.section_label)).setText("n");   // 16 matches in MA
+        settle();
+        SearchCouponFragment search = fragment(main, "SearchCouponFragment");
+        String server = UrlHelpers.GET_BASE_URL;
+        UrlHelpers.GET_BASE_URL = "http://127.0.0.1:1";
+        run(search.new SearchDownloadTask(10), "n");
+        assertEquals(10, rows(search));
+        UrlHelpers.GET_BASE_URL = server;
+        scrollToEnd(search);
+        assertEquals(16, rows(search));
+        run(search.new SearchDownloadTask(5), "n");
+        assertEquals(16, rows(search));
+    }
+}
