@@ -97,6 +97,10 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(7, bestsellers.getAdapter().getCount());
         assertEquals("Smart Watch", ((TextView) bestsellers.getChildAt(0).findViewById(R.id.bestSellerTitle)).getText().toString());
 
+        ViewPager tabs = (ViewPager) main.findViewById(R.id.pager);
+        assertEquals("Bestsellers|Deal of the day|Popular|Categories", tabs.getAdapter().getPageTitle(0) + "|"
+                + tabs.getAdapter().getPageTitle(1) + "|" + tabs.getAdapter().getPageTitle(2) + "|" + tabs.getAdapter().getPageTitle(3));
+
         Fragment deal = tab(1);
         assertEquals(10, rows(deal));
         assertEquals("Summer Dresses sale", title(deal, 0));

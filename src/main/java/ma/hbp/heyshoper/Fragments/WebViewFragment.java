@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
  */
 public class WebViewFragment extends Fragment {
 
-    private static final String ARG_LINK = "link";
+    static final String ARG_LINK = "link";
 
     public static WebViewFragment create(String link) {
         WebViewFragment fragment = new WebViewFragment();
