@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.IntFunction;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -218,34 +219,34 @@ public class MainScreenTest extends AppTestBase {
         waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
     }
 
+    /**
+     * A failed page adds nothing; scrolling to the end appends the page at offset = rows shown;
+     * once the list holds the server's total, another page adds nothing.
+     */
+    private static void assertPagingStops(Fragment list, IntFunction<AsyncTask<String, ?, ?>> task, int total, String... query) {
+        String server = UrlHelpers.GET_BASE_URL;
+        UrlHelpers.GET_BASE_URL = "http://127.0.0.1:1";
+        run(task.apply(10), query);
+        assertEquals(10, rows(list));
+        UrlHelpers.GET_BASE_URL = server;
+        scrollToEnd(list);
+        assertEquals(total, rows(list));
+        run(task.apply(5), query);
+        assertEquals(total, rows(list));
+    }
+
     @Test
     public void dealOfDayPagingStops() {
         startMain();
         DealOfDayFragment deal = (DealOfDayFragment) tab(1);
-        String server = UrlHelpers.GET_BASE_URL;
-        UrlHelpers.GET_BASE_URL = "http://127.0.0.1:1";
-        run(deal.new CouponsDownloadTask(10));
-        assertEquals(10, rows(deal));
-        UrlHelpers.GET_BASE_URL = server;
-        scrollToEnd(deal);
-        assertEquals(12, rows(deal));
-        run(deal.new CouponsDownloadTask(5));
-        assertEquals(12, rows(deal));
+        assertPagingStops(deal, offset -> deal.new CouponsDownloadTask(offset), 12);
     }
 
     @Test
     public void popularPagingStops() {
         startMain();
         PopularFragment popular = (PopularFragment) tab(2);
-        String server = UrlHelpers.GET_BASE_URL;
-        UrlHelpers.GET_BASE_URL = "http://127.0.0.1:1";
-        run(popular.new CouponsDownloadTask(10));
-        assertEquals(10, rows(popular));
-        UrlHelpers.GET_BASE_URL = server;
-        scrollToEnd(popular);
-        assertEquals(13, rows(popular));
-        run(popular.new CouponsDownloadTask(5));
-        assertEquals(13, rows(popular));
+        assertPagingStops(popular, offset -> popular.new CouponsDownloadTask(offset), 13);
     }
 
     @Test
@@ -254,14 +255,6 @@ public class MainScreenTest extends AppTestBase {
         ((EditText) main.findViewById(R.id.section_label)).setText("n");   // 16 matches in MA
         settle();
         SearchCouponFragment search = fragment(main, "SearchCouponFragment");
-        String server = UrlHelpers.GET_BASE_URL;
-        UrlHelpers.GET_BASE_URL = "http://127.0.0.1:1";
-        run(search.new SearchDownloadTask(10), "n");
-        assertEquals(10, rows(search));
-        UrlHelpers.GET_BASE_URL = server;
-        scrollToEnd(search);
-        assertEquals(16, rows(search));
-        run(search.new SearchDownloadTask(5), "n");
-        assertEquals(16, rows(search));
+        assertPagingStops(search, offset -> search.new SearchDownloadTask(offset), 16, "n");
     }
 }
