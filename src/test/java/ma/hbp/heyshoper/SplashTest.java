@@ -13,9 +13,11 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import ma.hbp.heyshoper.Activities.SplashActivity;
+import ma.hbp.heyshoper.Fragments.SignInFragment_;
 import ma.hbp.heyshoper.Utils.UrlHelpers;
 
 public class SplashTest extends AppTestBase {
@@ -24,6 +26,17 @@ public class SplashTest extends AppTestBase {
     public void withConnectionTheSignInScreenAppears() {
         SplashActivity splash = startToSignIn();
         assertEquals(View.GONE, splash.findViewById(R.id.waitingContentProgress).getVisibility());
+    }
+
+    @Test
+    public void backDuringTheDownloadThenReturningShowsTheSignInScreen() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        splash.onBackPressed();
+        controller.pause().stop();
+        waitFor(() -> splash.findViewById(R.id.waitingContentProgress).getVisibility() == View.GONE);
+        controller.restart().start().resume();
+        assertTrue(splash.getSupportFragmentManager().findFragmentById(R.id.authentication_container) instanceof SignInFragment_);
     }
 
     @Test

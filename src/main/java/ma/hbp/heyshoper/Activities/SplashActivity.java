@@ -38,6 +38,12 @@ public class SplashActivity extends FragmentActivity {
 
         MediaPlayer mp = MediaPlayer.create(getBaseContext(), R.raw.cash_effect_);
         mp.start(); // no need to call prepare(); create() does that for you
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
 
         if (getActionBar() != null) {
             getActionBar().hide();
@@ -152,7 +158,7 @@ public class SplashActivity extends FragmentActivity {
                 findViewById(R.id.waitingContentProgress).setVisibility(View.GONE);
 
                 SignInFragment_ signInFragment_ = new SignInFragment_();
-                getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right).replace(R.id.authentication_container, signInFragment_).commit();
+                getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right).replace(R.id.authentication_container, signInFragment_).commitAllowingStateLoss();
                 super.onPostExecute(bestsellers);
             }
         }

@@ -402,7 +402,7 @@ public class SignInFragment_ extends ParseLoginDispatchFragment {
                 googlePlusSocialNetwork = new GooglePlusSocialNetwork(this);
                 mSocialNetworkManager.addSocialNetwork(googlePlusSocialNetwork);
 
-                getFragmentManager().beginTransaction().add(mSocialNetworkManager, SOCIAL_NETWORK_TAG).commit();
+                getFragmentManager().beginTransaction().add(mSocialNetworkManager, SOCIAL_NETWORK_TAG).commitAllowingStateLoss();
                 // The add is committed asynchronously, so setting the listener just after commit
                 // still comes before the manager reports that it is initialized.
                 mSocialNetworkManager.setOnInitializationCompleteListener(initializationCompleteListener);

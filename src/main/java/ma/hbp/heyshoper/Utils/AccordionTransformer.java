@@ -16,17 +16,17 @@ public class AccordionTransformer extends ABaseTransformer {
         content.setAlpha(1f - position);
         int size;
         if (position < 0)
-            size = ((int) (1f - position)) * 70;
+            size = (int) ((1f - position) * 70);
         else
-            size = ((int) (1f + position)) * 70;
+            size = (int) ((1f + position) * 70);
         View logo = view.findViewById(R.id.bestSellerLogo);
         logo.setLayoutParams(new RelativeLayout.LayoutParams(size, size));
 
         int text = 0;
         if (position < 0)
-            text = ((int) (1f - position)) * 28;
+            text = (int) ((1f - position) * 28);
         else
-            text = ((int) (1f + position)) * 28;
+            text = (int) ((1f + position) * 28);
 
         final TextView title = (TextView) view.findViewById(R.id.bestSellerTitle);
         title.setTextSize(text);
