@@ -13,7 +13,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +36,8 @@ import ma.hbp.heyshoper.Fragments.DealOfDayFragment;
 import ma.hbp.heyshoper.Fragments.PopularFragment;
 import ma.hbp.heyshoper.Fragments.SearchCouponFragment;
 import ma.hbp.heyshoper.Utils.EasyRestApi.ApiClient;
+import ma.hbp.heyshoper.adapters.CouponsAdapter;
+import ma.hbp.heyshoper.adapters.CouponsDealAdapter;
 import ma.hbp.heyshoper.Utils.EasyRestApi.request.SignupForm_;
 import ma.hbp.heyshoper.Utils.UrlHelpers;
 import ma.hbp.heyshoper.Utils.Utils;
@@ -167,6 +171,40 @@ public class MainScreenTest extends AppTestBase {
         startMain();
         list(tab(1)).getChildAt(0).findViewById(R.id.addCouponToFavorite).performClick();
         waitFor(() -> "You should signin to add favorites".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A recycled row shows the favorite state of the coupon now bound to it and changes no favorite. */
+    @Test
+    public void aRecycledRowShowsItsOwnCouponsFavoriteState() {
+        startMain();
+        ListView deal = list(tab(1));
+        CouponsAdapter coupons = (CouponsAdapter) deal.getAdapter();
+        MyApplication.favorites.add(coupons.getItem(0));
+        View row = coupons.getView(0, null, deal);
+        assertTrue(((CheckBox) row.findViewById(R.id.addCouponToFavorite)).isChecked());
+        assertFalse(((CheckBox) coupons.getView(1, row, deal).findViewById(R.id.addCouponToFavorite)).isChecked());
+        assertEquals(1, MyApplication.favorites.size());
+
+        ExpandableListView categories = (ExpandableListView) ((ViewGroup) tab(3).getView()).getChildAt(0);
+        ExpandableListAdapter groups = categories.getExpandableListAdapter();
+        MyApplication.favorites.set(0, (Coupon) groups.getChild(0, 0));
+        row = groups.getChildView(0, 0, false, null, categories);
+        assertFalse(((CheckBox) groups.getChildView(0, 1, false, row, categories).findViewById(R.id.addCouponToFavorite)).isChecked());
+        assertTrue(((CheckBox) groups.getChildView(0, 0, false, row, categories).findViewById(R.id.addCouponToFavorite)).isChecked());
+        assertEquals(groups.getChild(0, 0), MyApplication.favorites.get(0));
+        assertEquals(1, MyApplication.favorites.size());
+    }
+
+    @Test
+    public void aPageAddedToAnEmptyAdapterShowsEachCouponOnce() {
+        startMain();
+        ListView deal = list(tab(1));
+        CouponsAdapter coupons = new CouponsAdapter(main, null, deal);
+        coupons.add(new ApiClient().getFeaturedCoupons("MA", "fr", 10, 0, 0).getBody());
+        assertEquals(10, coupons.getCount());
+        CouponsDealAdapter reversed = new CouponsDealAdapter(main, null, deal, null);
+        reversed.add(new ApiClient().getFeaturedCoupons("MA", "fr", 10, 0, 0).getBody());
+        assertEquals(10, reversed.getCount());
     }
 
     @Test

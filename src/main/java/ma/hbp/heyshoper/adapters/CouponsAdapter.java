@@ -45,14 +45,15 @@ public class CouponsAdapter extends BaseAdapter {
     }
 
     /**
-     * The argument's coupons are appended to the current list, so getCoupons() must return a
-     * mutable list. The ListView is not notified here.
+     * The argument's coupons are appended to the current list, or become the list when there is
+     * none yet, so getCoupons() must return a mutable list. The ListView is not notified here.
      */
     public void add(Coupons coupons) {
         if (this.coupons == null) {
             this.coupons = coupons;
+        } else {
+            this.coupons.getCoupons().addAll(coupons.getCoupons());
         }
-        this.coupons.getCoupons().addAll(coupons.getCoupons());
     }
 
     @Override
@@ -96,15 +97,19 @@ public class CouponsAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // Unless checkAll is set, the checked state stays with the recycled view, not with the
-        // coupon now shown in it.
+        final Coupon coupon = getItem(position);
+
+        // The recycled view's listener is dropped first, so drawing the state of the coupon now
+        // shown (checked when checkAll is set or it is a favorite) changes no favorite.
+        holder.ckbox.setOnCheckedChangeListener(null);
         if (checkAll) {
             holder.ckbox.setChecked(true);
         } else {
-            holder.ckbox.setChecked(holder.ckbox.isChecked());
+            boolean favorite = false;
+            for (Coupon fav : MyApplication.favorites)
+                favorite |= fav.getId().equals(coupon.getId());
+            holder.ckbox.setChecked(favorite);
         }
-
-        final Coupon coupon = getItem(position);
 
         // The listener is replaced on every bind, so a click opens the current coupon. context
         // must be a MainActivity.

@@ -50,18 +50,17 @@ public  class CouponsDealAdapter extends BaseAdapter {
     }
 
     /**
-     * Appends the given coupons in reverse order. The list returned by coupons.getCoupons() is
-     * reversed in place, so the caller sees it reversed too.
+     * Appends the given coupons in reverse order; when there is no list yet, they become it. The
+     * list returned by coupons.getCoupons() is reversed in place, so the caller sees it reversed too.
      */
     public void add(Coupons coupons) {
-        if (this.coupons == null) {
-            this.coupons = coupons;
-        }
-
-
         List<Coupon> crs = coupons.getCoupons();
         Collections.reverse(crs);
-        this.coupons.getCoupons().addAll(crs);
+        if (this.coupons == null) {
+            this.coupons = coupons;
+        } else {
+            this.coupons.getCoupons().addAll(crs);
+        }
     }
 
     @Override
@@ -115,13 +114,18 @@ public  class CouponsDealAdapter extends BaseAdapter {
             }
         });
 
-        // While checkAll is set, every row is drawn checked.
+        final Coupon coupon = getItem(position);
+        // The recycled view's listener is dropped first, so drawing the state changes no favorite.
+        // While checkAll is set, every row is drawn checked, else the favorites are.
+        viewHolder.ckbox.setOnCheckedChangeListener(null);
         if(checkAll)
             viewHolder.ckbox.setChecked(true);
         else{
-            viewHolder.ckbox.setChecked(viewHolder.ckbox.isChecked());
+            boolean favorite = false;
+            for (Coupon fav : MyApplication.favorites)
+                favorite |= fav.getId().equals(coupon.getId());
+            viewHolder.ckbox.setChecked(favorite);
         }
-        final Coupon coupon = getItem(position);
         viewHolder.title.setText(coupon.getTitle());
         Picasso.with(context).load(coupon.getLogo()).into(viewHolder.img);
         // The checkbox carries the coupon in its tag, so the listener acts on the coupon the row

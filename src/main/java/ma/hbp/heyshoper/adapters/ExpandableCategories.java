@@ -98,7 +98,10 @@ public class ExpandableCategories extends AnimatedExpandableListView.AnimatedExp
                 viewHolder.title.setText(coupon.getTitle());
                 Picasso.with(context).load(coupon.getLogo()).into(viewHolder.img);
                 // A row is checked when its coupon id equals a favorite's id numerically. Both ids
-                // must parse as ints, otherwise parseInt throws NumberFormatException.
+                // must parse as ints, otherwise parseInt throws NumberFormatException. The recycled
+                // view's listener is dropped first, so drawing the state changes no favorite.
+                viewHolder.ckbox.setOnCheckedChangeListener(null);
+                viewHolder.ckbox.setChecked(false);
                 if (MyApplication.favorites.size() > 0) {
                     for (int i = 0; i < MyApplication.favorites.size(); i++) {
                         int id = Integer.parseInt(MyApplication.favorites.get(i).getId());
