@@ -107,7 +107,7 @@ public class CouponsAdapter extends BaseAdapter {
         } else {
             boolean favorite = false;
             for (Coupon fav : MyApplication.favorites)
-                favorite |= fav.getId().equals(coupon.getId());
+                favorite |= coupon.getId().equals(fav.getId());
             holder.ckbox.setChecked(favorite);
         }
 

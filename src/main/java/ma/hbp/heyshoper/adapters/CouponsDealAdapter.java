@@ -123,7 +123,7 @@ public  class CouponsDealAdapter extends BaseAdapter {
         else{
             boolean favorite = false;
             for (Coupon fav : MyApplication.favorites)
-                favorite |= fav.getId().equals(coupon.getId());
+                favorite |= coupon.getId().equals(fav.getId());
             viewHolder.ckbox.setChecked(favorite);
         }
         viewHolder.title.setText(coupon.getTitle());
