@@ -195,8 +195,10 @@ public class CouponsApiServer {
                 sessions.put(a.token, a);
                 return signin(a, "Account created for " + email);
             }
+            case "/session":
             case "/request/login/native": {
-                Map<?, ?> form = (Map<?, ?>) p.get("signinForm");
+                // the sign-in form, or the {"email", "password"} body of the email login
+                Map<?, ?> form = p.containsKey("signinForm") ? (Map<?, ?>) p.get("signinForm") : map("userName", p.get("email"), "password", p.get("password"));
                 Account a = form == null ? null : accounts.get(form.get("userName"));
                 if (a == null || !a.password.equals(form.get("password")))
                     return map("response", "UNAUTHORIZED", "message", "Wrong email or password");

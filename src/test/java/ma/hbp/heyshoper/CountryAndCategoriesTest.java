@@ -37,6 +37,7 @@ public class CountryAndCategoriesTest extends AppTestBase {
         type(splash, R.id.lastName, "Alaoui");
         type(splash, R.id.username, UUID.randomUUID() + "@example.com");
         type(splash, R.id.password, "12345678");
+        type(splash, R.id.confirmpassword, "12345678");
         splash.findViewById(R.id.signup).performClick();
         waitFor(() -> chooser(splash) != null && chooser(splash).getView() != null);
         String token = Utils.token;

@@ -32,6 +32,8 @@ import ma.hbp.heyshoper.Activities.MainActivity;
 import ma.hbp.heyshoper.Activities.SplashActivity;
 import ma.hbp.heyshoper.Beans.Credentials;
 import ma.hbp.heyshoper.Fragments.ChooseCountryAndCategoriesFragment;
+import ma.hbp.heyshoper.Utils.EasyRestApi.ApiClient;
+import ma.hbp.heyshoper.Utils.EasyRestApi.response.SigninResult;
 import ma.hbp.heyshoper.Utils.Utils;
 
 public class SignInTest extends AppTestBase {
@@ -70,6 +72,7 @@ public class SignInTest extends AppTestBase {
         type(splash, R.id.lastName, "Idrissi");
         type(splash, R.id.username, unique());
         type(splash, R.id.password, "secret-123");
+        type(splash, R.id.confirmpassword, "secret-123");
         signup.performClick();
         assertEquals(View.GONE, splash.findViewById(R.id.fisrtName).getVisibility());
         assertEquals("Sign in", login.getText().toString());
@@ -187,6 +190,7 @@ public class SignInTest extends AppTestBase {
         type(splash, R.id.lastName, "Person");
         type(splash, R.id.username, "demo@example.com");
         type(splash, R.id.password, "12345678");
+        type(splash, R.id.confirmpassword, "12345678");
         splash.findViewById(R.id.signup).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertAlert("Registration Error", "Email already in use, registration unsuccessful");
@@ -201,6 +205,48 @@ public class SignInTest extends AppTestBase {
         assertAlert("Authentication Error", "The token is not valid");
         assertEquals("", Utils.token);
         assertEquals("", credentials().getToken());
+    }
+
+    // The email login requests: the credentials go in the body, to the API's host
+    @Test
+    public void theEmailLoginRequestsSignInWithTheirBody() {
+        SigninResult r = new ApiClient().nativeAuthentication("demo@example.com", "12345678", "fr").getBody();
+        assertEquals("SUCCESS", r.getResponse());
+        assertEquals(r.getToken(), new ApiClient().login("demo@example.com", "12345678").getBody().token);
+    }
+
+    // Startup reads the first Credentials row
+    @Test
+    public void anEmailSignInAfterATokenlessRowIsWhatStartupReads() {
+        Realm realm = Realm.getInstance(RuntimeEnvironment.getApplication());
+        realm.beginTransaction();
+        realm.createObject(Credentials.class).setToken("");
+        realm.commitTransaction();
+        SplashActivity splash = startToSignIn();
+        type(splash, R.id.username, "demo@example.com");
+        type(splash, R.id.password, "12345678");
+        splash.findViewById(R.id.login).performClick();
+        waitFor(() -> !Utils.token.isEmpty());
+        assertEquals(Utils.token, credentials().getToken());
+        assertEquals("User Demo", credentials().getUsername());
+    }
+
+    @Test
+    public void aSignUpWithAnEmptyFieldOrAnotherConfirmationIsNotSent() {
+        SplashActivity splash = startToSignIn();
+        splash.findViewById(R.id.signup).performClick();
+        type(splash, R.id.fisrtName, "Amal");
+        splash.findViewById(R.id.signup).performClick();
+        assertAlert("Signup Error", "Please fill forms");
+
+        ShadowAlertDialog.reset();
+        type(splash, R.id.lastName, "Idrissi");
+        type(splash, R.id.username, unique());
+        type(splash, R.id.password, "secret-123");
+        type(splash, R.id.confirmpassword, "secret-124");
+        splash.findViewById(R.id.signup).performClick();
+        assertAlert("Signup Error", "Passwords do not match");
+        assertEquals("Amal", ((EditText) splash.findViewById(R.id.fisrtName)).getText().toString());
     }
 
     // Helpers

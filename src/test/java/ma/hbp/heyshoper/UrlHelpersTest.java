@@ -37,7 +37,7 @@ public class UrlHelpersTest {
 
     @Test
     public void accountAddresses() {
-        assertEquals(B + "/request/login/native?email=a@b.c&password=pw&lang=fr",
+        assertEquals(B + "/request/login/native?lang=fr",
                 UrlHelpers.updateUrlHelpers(7, "a@b.c", "pw", "fr"));
         assertEquals(B + "/request/login/gplus?access_token=G1&lang=en",
                 UrlHelpers.updateUrlHelpers(8, "G1", "en"));

@@ -364,12 +364,13 @@ public class SignInFragment extends ParseLoginDispatchFragment {
 
                 String pre = ((EditText)view.findViewById(R.id.fisrtName)).getText().toString();
                 String lasnam = ((EditText)view.findViewById(R.id.lastName)).getText().toString();
+                String confirm = ((EditText)view.findViewById(R.id.confirmpassword)).getText().toString();
                 usernametxt = username.getText().toString();
                 passwordtxt = password.getText().toString();
 
                 // Only when all four fields are empty is the tap treated as a mode switch. The
                 // first such tap turns the buttons into goBack/OK, and a later one shows an alert.
-                // Filling any single field submits the form.
+                // The form is sent only with all four fields filled and the password confirmed.
                 if (pre.isEmpty() && lasnam.isEmpty() && usernametxt.isEmpty() && passwordtxt.isEmpty()){
                     if(loginbutton.getText().toString().equals(getString(R.string.signin))){
                         loginbutton.setText(getString(R.string.goBack));
@@ -378,6 +379,12 @@ public class SignInFragment extends ParseLoginDispatchFragment {
                         AlertDialogManager alert = new AlertDialogManager();
                         alert.showAlertDialog(getActivity(), "Signup Error", "Please fill forms", false);
                     }
+                }else if (pre.isEmpty() || lasnam.isEmpty() || usernametxt.isEmpty() || passwordtxt.isEmpty()){
+                    AlertDialogManager alert = new AlertDialogManager();
+                    alert.showAlertDialog(getActivity(), "Signup Error", "Please fill forms", false);
+                }else if (!passwordtxt.equals(confirm)){
+                    AlertDialogManager alert = new AlertDialogManager();
+                    alert.showAlertDialog(getActivity(), "Signup Error", "Passwords do not match", false);
                 }else {
                     // This local named signup hides the signup button field inside this block.
                     SignupForm_ signup= new SignupForm_();
@@ -513,8 +520,9 @@ public class SignInFragment extends ParseLoginDispatchFragment {
                         settings.edit().putString("fullname", usernametxt).commit();
                         settings.edit().putString("message", message).commit();
                         realm.beginTransaction();
-                        // Each successful sign-in creates a new Credentials row. The startup reads
-                        // use credentials.first().
+                        // Each successful sign-in replaces the stored Credentials rows with one new
+                        // row, so the startup reads (credentials.first()) find this token.
+                        realm.clear(Credentials.class);
                         Credentials connections = realm.createObject(Credentials.class);
                         connections.setToken(Utils.token);
                         connections.setUsername(usernametxt);
@@ -537,9 +545,9 @@ public class SignInFragment extends ParseLoginDispatchFragment {
                     AlertDialogManager alert = new AlertDialogManager();
                     alert.showAlertDialog(getActivity(), "Authentication Error", "Unknown error", false);
                 }
-                // This runs for every non-null result, error responses included. The country and
-                // category dialog therefore opens after any error dialog too. usernametxt holds
-                // the typed username unless preferences replaced it.
+                // Only a SUCCESS goes on to the country and category dialog; an error stops at its
+                // alert. usernametxt holds the typed username unless preferences replaced it.
+                if (!authenticationResult.getResponse().equals("SUCCESS")) return;
                 settings.edit().putString("avatarURL", ""+avatarURL).commit();
                 Bundle bundle =new Bundle();
                 bundle.putString("fullname", usernametxt);

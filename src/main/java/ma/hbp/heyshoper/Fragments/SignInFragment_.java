@@ -518,6 +518,7 @@ public class SignInFragment_ extends ParseLoginDispatchFragment {
 
                 String firstname = ((EditText) view.findViewById(R.id.fisrtName)).getText().toString();
                 String lastname = ((EditText) view.findViewById(R.id.lastName)).getText().toString();
+                String confirmpassword = ((EditText) view.findViewById(R.id.confirmpassword)).getText().toString();
                 usernametxt = username.getText().toString();
                 passwordtxt = password.getText().toString();
 
@@ -532,6 +533,12 @@ public class SignInFragment_ extends ParseLoginDispatchFragment {
                         AlertDialogManager alert = new AlertDialogManager();
                         alert.showAlertDialog(getActivity(), "Signup Error", "Please fill forms", false);
                     }
+                } else if (firstname.isEmpty() || lastname.isEmpty() || usernametxt.isEmpty() || passwordtxt.isEmpty()) {
+                    AlertDialogManager alert = new AlertDialogManager();
+                    alert.showAlertDialog(getActivity(), "Signup Error", "Please fill forms", false);
+                } else if (!passwordtxt.equals(confirmpassword)) {
+                    AlertDialogManager alert = new AlertDialogManager();
+                    alert.showAlertDialog(getActivity(), "Signup Error", "Passwords do not match", false);
                 }else {
 
                     SignupForm_ request_ = new SignupForm_();
@@ -645,8 +652,9 @@ public class SignInFragment_ extends ParseLoginDispatchFragment {
 
                         realm.beginTransaction();
 
-                        // A new row is created on every successful sign-in. onCreateView reads
-                        // only the first row.
+                        // Every successful sign-in replaces the stored rows with one new row, the
+                        // first row that onCreateView reads.
+                        realm.clear(Credentials.class);
                         Credentials credentials = realm.createObject(Credentials.class);
                         credentials.setToken(Utils.token);
                         credentials.setUsername(usernametxt);
@@ -680,8 +688,9 @@ public class SignInFragment_ extends ParseLoginDispatchFragment {
                             "Authentication Error", "Unknown error",
                             false);
                 }
-                // Runs for every non-null response, including the error ones. The chooser then
+                // Only a SUCCESS goes on to the chooser; an error stops at its alert. The chooser
                 // opens with whatever usernametxt holds, such as the email just typed.
+                if (!authenticationResult.getResponse().equals("SUCCESS")) return;
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("avatarURL", "" + avatarURL);
                 editor.commit();

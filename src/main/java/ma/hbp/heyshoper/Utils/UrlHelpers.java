@@ -31,7 +31,7 @@ public class UrlHelpers {
     public static String POST_SIGNIN_FORM = GET_BASE_URL + "/request/login/native";
     public static String POST_AUTHENTICATION_FORM = GET_BASE_URL + "/request/authentication";
     // Authentication
-    public static String POST_Native_Authentication = GET_BASE_URL + "/request/login/native?email="+email+"&password="+password+"&lang="+langue_code;
+    public static String POST_Native_Authentication = GET_BASE_URL + "/request/login/native?lang="+langue_code;
     public static String POST_GPlus_Authentication = GET_BASE_URL + "/request/login/gplus?access_token?a="+access_token+"&lang="+langue_code;
     public static String POST_Facebook_Authentication = GET_BASE_URL + "/request/login/facebook?access_token?a="+access_token+"&lang="+langue_code;
     // Best_Sellers
@@ -134,7 +134,7 @@ public class UrlHelpers {
                 password = (String) updated_params[1];
                 langue_code = (String) updated_params[2];
 
-                POST_Native_Authentication = GET_BASE_URL + "/request/login/native?email="+email+"&password="+password+"&lang="+langue_code;
+                POST_Native_Authentication = GET_BASE_URL + "/request/login/native?lang="+langue_code;
                 updated_url = POST_Native_Authentication;
                 break;
 

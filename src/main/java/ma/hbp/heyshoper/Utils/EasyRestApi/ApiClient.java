@@ -51,8 +51,8 @@ public class ApiClient {
     }
 
     /**
-     * Returns the path unchanged, so callers pass complete URLs. In login, apiUrl("") + "/session"
-     * yields "/session".
+     * Returns the path unchanged, so callers pass complete URLs. login passes the API's base
+     * address and appends "/session".
      */
     protected String apiUrl(String path) {
         return path;
@@ -171,7 +171,7 @@ public class ApiClient {
         LoginRequest login = new LoginRequest();
         login.email = email;
         login.password = password;
-        return processResponse(apiUrl("") + "/session", HttpMethod.POST,
+        return processResponse(apiUrl(UrlHelpers.GET_BASE_URL) + "/session", HttpMethod.POST,
                 login, TokenResponse.class);
     }
 
@@ -189,8 +189,11 @@ public class ApiClient {
 
     //	native authentication
     public ApiResponse<SigninResult> nativeAuthentication(String email, String password, String langue_code) {
-        // Credentials travel in the URL built by UrlHelpers. The body is only the JSON string "".
-        return processResponse(apiUrl(UrlHelpers.updateUrlHelpers(7, email, password, langue_code)), HttpMethod.POST, "", SigninResult.class);
+        // Credentials travel in the body, {"email":..., "password":...}, as in login.
+        LoginRequest login = new LoginRequest();
+        login.email = email;
+        login.password = password;
+        return processResponse(apiUrl(UrlHelpers.updateUrlHelpers(7, email, password, langue_code)), HttpMethod.POST, login, SigninResult.class);
     }
 
     //	google plus authentication
