@@ -6,6 +6,7 @@ import static ma.hbp.heyshoper.SignInTest.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -13,6 +14,7 @@ import io.realm.Realm;
 
 import java.util.Arrays;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -82,5 +84,20 @@ public class CountryAndCategoriesTest extends AppTestBase {
 
     static String stored() {
         return Realm.getInstance(RuntimeEnvironment.getApplication()).where(RealmString.class).findFirst().getStr();
+    }
+
+    // Closing the chooser by touching outside while it saves still stores the choice and opens MainActivity
+    @Test
+    public void closingTheChooserWhileItSavesStillOpensMainActivity() {
+        final SplashActivity splash = startToSignIn();
+        splash.findViewById(R.id.skip).performClick();
+        waitFor(() -> chooser(splash) != null && chooser(splash).getView() != null);
+        CountDownLatch gate = MainScreenTest.hold();
+        chooser(splash).getView().findViewById(R.id.validate).performClick();
+        chooser(splash).getDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        gate.countDown();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals("[]", stored());
     }
 }

@@ -28,6 +28,7 @@ import io.realm.Realm;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,6 +40,7 @@ import ma.hbp.heyshoper.Activities.MyApplication;
 import ma.hbp.heyshoper.Beans.Coupon;
 import ma.hbp.heyshoper.Beans.Credentials;
 import ma.hbp.heyshoper.Beans.RealmString;
+import ma.hbp.heyshoper.Fragments.ManageCategoriesFragment;
 import ma.hbp.heyshoper.Fragments.PopupContainerFragment;
 import ma.hbp.heyshoper.Utils.EasyRestApi.ApiClient;
 import ma.hbp.heyshoper.Utils.EasyRestApi.request.SetPreferences;
@@ -245,5 +247,23 @@ public class DrawerTest extends AppTestBase {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void closingManageCategoriesWhileItSavesIsQuiet() {
+        DialogFragment dialog = openDialog(main("", ""), 2);
+        CountDownLatch gate = MainScreenTest.hold();
+        dialog.getView().findViewById(R.id.validate).performClick();
+        dialog.getDialog().cancel();
+        idle();
+        gate.countDown();
+        MainScreenTest.settle();
+        assertFalse(dialog.isAdded());
+        assertEquals("[]", savedCategories());
+    }
+
+    @Test
+    public void convertArrayToListKeepsTheValues() {
+        assertEquals(Arrays.asList(2, 5), new ManageCategoriesFragment().convertArrayToList(new Integer[] {2, 5}));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -19,17 +20,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.IntFunction;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import ma.hbp.heyshoper.Activities.MainActivity;
 import ma.hbp.heyshoper.Activities.MyApplication;
 import ma.hbp.heyshoper.Activities.SplashActivity;
+import ma.hbp.heyshoper.Beans.Bestseller;
 import ma.hbp.heyshoper.Beans.Coupon;
+import ma.hbp.heyshoper.Fragments.BestSellersFragment;
 import ma.hbp.heyshoper.Fragments.DealOfDayFragment;
 import ma.hbp.heyshoper.Fragments.PopularFragment;
 import ma.hbp.heyshoper.Fragments.SearchCouponFragment;
@@ -64,7 +69,7 @@ public class MainScreenTest extends AppTestBase {
      * Waits until every AsyncTask started so far (and those their results start) has run and its
      * result is shown: the tasks run one after another on the serial executor, behind which a marker is queued.
      */
-    private static void settle() {
+    static void settle() {
         for (int round = 0; round < 3; round++) {
             final AtomicBoolean done = new AtomicBoolean();
             AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
@@ -256,5 +261,129 @@ public class MainScreenTest extends AppTestBase {
         settle();
         SearchCouponFragment search = fragment(main, "SearchCouponFragment");
         assertPagingStops(search, offset -> search.new SearchDownloadTask(offset), 16, "n");
+    }
+
+    // Pages past the seventh, leaving or recreating the screen, scroll callbacks and searches
+    // typed while a page task waits, and first pages that fail.
+
+    @Test
+    public void anEighthBestsellerPageGetsAColour() {
+        startMain();
+        Bundle args = new Bundle();
+        args.putInt("EXTRA_POSITION", 7);
+        BestSellersFragment.PlaceholderFragment page = new BestSellersFragment.PlaceholderFragment(new Bestseller());
+        page.setArguments(args);
+        main.getSupportFragmentManager().beginTransaction().add(R.id.container, page).commit();
+        settle();
+        assertTrue(page.getView() != null);
+    }
+
+    @Test
+    public void bestsellerPagesAreTheFragmentsChildrenNotTheActivitys() {
+        startMain();
+        assertNull(main.getSupportFragmentManager().findFragmentById(R.id.verticalViewPager));
+        assertTrue(tab(0).getChildFragmentManager().findFragmentById(R.id.verticalViewPager) != null);
+    }
+
+    @Test
+    public void aDealFailureAfterTheScreenClosedIsQuiet() {
+        UrlHelpers.GET_BASE_URL = "http://127.0.0.1:1";
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        settle();
+    }
+
+    @Test
+    public void aRecreatedScreenShowsItsBestsellersAndAllItsDeals() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
+        settle();
+        scrollToEnd(tab(1));
+        main = screen.recreate().get();
+        settle();
+        assertEquals(10, rows(tab(1)));
+        // read from the fragment: the tabs' views stay in the pager of the placeholder the drawer replaces
+        assertEquals(7, ((VerticalViewPagerCustom) tab(0).getView().findViewById(R.id.verticalViewPager)).getAdapter().getCount());
+    }
+
+    /** Holds the tasks' background work until the returned gate opens. */
+    static CountDownLatch hold() {
+        CountDownLatch gate = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return gate;
+    }
+
+    /** Searches first, then runs the steps (a query to type, or null to scroll to the end) while the page tasks wait. */
+    private SearchCouponFragment search(String first, String... steps) {
+        EditText field = (EditText) main.findViewById(R.id.section_label);
+        field.setText(first);
+        settle();
+        SearchCouponFragment search = fragment(main, "SearchCouponFragment");
+        CountDownLatch gate = hold();
+        for (String step : steps) {
+            if (step == null) list(search).setSelection(rows(search) - 1);
+            else field.setText(step);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        gate.countDown();
+        settle();
+        return search;
+    }
+
+    @Test
+    public void twoScrollCallbacksAtTheEndLoadOnePage() {
+        startMain();
+        assertEquals(20, rows(search("o", null, null)));   // 23 matches
+    }
+
+    @Test
+    public void aSearchTypedOverShownResultsShowsItsFirstPage() {
+        startMain();
+        SearchCouponFragment search = search("n", "sale", null);
+        assertEquals(3, rows(search));
+        assertEquals("Summer Dresses sale", title(search, 0));
+    }
+
+    @Test
+    public void aPageOfTheEarlierSearchIsDropped() {
+        startMain();
+        SearchCouponFragment search = search("n", null, "sale");
+        assertEquals(3, rows(search));
+        assertEquals("Summer Dresses sale", title(search, 0));
+    }
+
+    /** A first page fails; once the server answers, the list's next layout loads it. */
+    private static void assertRetried(Fragment fragment, Runnable failing) {
+        String server = UrlHelpers.GET_BASE_URL;
+        UrlHelpers.GET_BASE_URL = "http://127.0.0.1:1";
+        failing.run();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> UrlHelpers.GET_BASE_URL = server);
+        settle();
+        list(fragment).requestLayout();
+        settle();
+        assertTrue(rows(fragment) > 0);
+    }
+
+    @Test
+    public void aFailedFirstPopularPageIsTriedAgain() {
+        Utils.COUNTRY = "TN";   // no coupons there: the stored total is 0, as at the app's first start
+        startMain();
+        PopularFragment popular = (PopularFragment) tab(2);
+        Utils.COUNTRY = "MA";
+        assertRetried(popular, () -> popular.new CouponsDownloadTask(0).execute());
+    }
+
+    @Test
+    public void aFailedFirstSearchIsTriedAgain() {
+        startMain();
+        EditText field = (EditText) main.findViewById(R.id.section_label);
+        field.setText("zzz");   // no match: the stored total is 0
+        settle();
+        assertRetried(fragment(main, "SearchCouponFragment"), () -> field.setText("sale"));
     }
 }

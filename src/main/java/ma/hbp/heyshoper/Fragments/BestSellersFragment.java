@@ -120,6 +120,7 @@ public class BestSellersFragment extends Fragment {
         public Fragment getItem(int position) {
             Bundle bundle = new Bundle();
             bundle.putInt(PlaceholderFragment.EXTRA_POSITION, position);
+            bundle.putSerializable(PlaceholderFragment.EXTRA_BESTSELLER, bestSellers.get(position));
             PlaceholderFragment placeholderFragment = new PlaceholderFragment(bestSellers.get(position));
             placeholderFragment.setArguments(bundle);
             return placeholderFragment;
@@ -136,6 +137,7 @@ public class BestSellersFragment extends Fragment {
     public static class PlaceholderFragment extends Fragment {
 
         private static final String EXTRA_POSITION = "EXTRA_POSITION";
+        private static final String EXTRA_BESTSELLER = "EXTRA_BESTSELLER";
 
         private static final int[] COLORS = { 0xFF33B5E5, 0xFFAA66CC, 0xFF99CC00,
                 0xFFFFBB33, 0xFFFF4444, 0xFFFF6644, 0xFF33B5E5 };
@@ -144,6 +146,10 @@ public class BestSellersFragment extends Fragment {
 
         private Bestseller bestseller;
 
+
+        /** Used when the system re-creates the page; the bestseller then comes from the arguments. */
+        public PlaceholderFragment() {
+        }
 
         public PlaceholderFragment(Bestseller bestSellers) {
             this.bestseller = bestSellers;
@@ -154,6 +160,8 @@ public class BestSellersFragment extends Fragment {
             // The position comes from the arguments set in PageAdapter.getItem, not from the
             // bestseller.
             final int position = getArguments().getInt(EXTRA_POSITION);
+            if (bestseller == null)
+                bestseller = (Bestseller) getArguments().getSerializable(EXTRA_BESTSELLER);
             View rootView = inflater.inflate(R.layout.bestseller_item, container, false);
 
             // The link rides on the view tag so the click listener reads it from the clicked view.
@@ -183,10 +191,10 @@ public class BestSellersFragment extends Fragment {
             ImageView bestSellerImage = (ImageView) rootView.findViewById(R.id.bestSellerImage);
             Picasso.with(getActivity()).load(bestseller.getImage()).into(bestSellerImage);
 
-            // position must stay below 7, the length of both COLORS and COLORS_. Both tables are
-            // indexed by the same page position.
-            rootView.setBackgroundColor(COLORS[position]);
-            rootView.findViewById(R.id.logoContainer).setBackgroundColor(COLORS_[position]);
+            // Both tables are indexed by the same page position, starting again after their 7
+            // colours.
+            rootView.setBackgroundColor(COLORS[position % COLORS.length]);
+            rootView.findViewById(R.id.logoContainer).setBackgroundColor(COLORS_[position % COLORS_.length]);
 
             ImageView bestSellerLogo = (ImageView) rootView.findViewById(R.id.bestSellerLogo);
             Picasso.with(getActivity()).load(bestseller.getLogo()).into(bestSellerLogo);
@@ -218,6 +226,7 @@ public class BestSellersFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
+            time = System.currentTimeMillis();
             getActivity().findViewById(R.id.waitingContentProgress).setVisibility(View.VISIBLE);
             super.onPreExecute();
         }
@@ -275,8 +284,9 @@ public class BestSellersFragment extends Fragment {
 
 
                 // A new adapter replaces the old one on each successful download. The pager then
-                // starts again at the first item.
-                mAdapter = new PageAdapter(getFragmentManager(), bestSellersList);
+                // starts again at the first item. The pages are nested in this fragment, so they
+                // live in its child fragment manager.
+                mAdapter = new PageAdapter(getChildFragmentManager(), bestSellersList);
                 mPager.setAdapter(mAdapter);
                 mPager.setCurrentItem(0);
                 super.onPostExecute(bestseler);

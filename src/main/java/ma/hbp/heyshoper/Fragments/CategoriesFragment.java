@@ -129,6 +129,7 @@ public class CategoriesFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
+            time = System.currentTimeMillis();
             if(getActivity() != null && getActivity().findViewById(R.id.waitingContentProgress) != null )
                  getActivity().findViewById(R.id.waitingContentProgress).setVisibility(View.VISIBLE);
             super.onPreExecute();

@@ -210,6 +210,8 @@ public class ChooseCountryAndCategoriesFragment extends DialogFragment {
     public class addCategoriesToPreferencesTask extends AsyncTask<String, Integer, BasicResponse> {
 
         private long time;
+        // Taken when validate is pressed: the dialog may be closed before the task runs or ends.
+        private final Context context = getActivity();
 
         public addCategoriesToPreferencesTask() {
         }
@@ -233,7 +235,7 @@ public class ChooseCountryAndCategoriesFragment extends DialogFragment {
             setPreferences.setCategories(MyApplication.categories.toString());
 
             // Store the chosen categories locally
-            realm = Realm.getInstance(getActivity());
+            realm = Realm.getInstance(context);
             // Each validation creates a new RealmString inside its own transaction, so earlier
             // entries stay stored alongside it.
             realm.beginTransaction();
@@ -257,18 +259,18 @@ public class ChooseCountryAndCategoriesFragment extends DialogFragment {
             // A toast appears only on a "SUCCESS" response. In every case the dialog is dismissed
             // and MainActivity is started.
             if(result != null && result.getResponse().equals("SUCCESS"))
-                Toast.makeText(getActivity(), result.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, result.getMessage(), Toast.LENGTH_SHORT).show();
 
             if(getDialog()!= null)
                 getDialog().dismiss();
 
-            Intent intent = new Intent(getActivity(), MainActivity.class);
+            Intent intent = new Intent(context, MainActivity.class);
             // SINGLE_TOP reuses MainActivity if it is already on top instead of stacking a copy.
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // The dialog's own arguments are forwarded, if any were given.
             if(extras != null)
                 intent.putExtras(extras);
-            startActivity(intent);
+            context.startActivity(intent);
 
             super.onPostExecute(result);
         }

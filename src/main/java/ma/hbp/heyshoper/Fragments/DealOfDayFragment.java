@@ -32,8 +32,8 @@ public class DealOfDayFragment extends Fragment {
     private static int MAX_COUPONS_SIZE = 0;
     private CouponsAdapter adapter;
     /**
-     * Set to true on the background thread when a download starts. While it is true, onScroll
-     * starts no new page.
+     * Set to true on the UI thread when a download starts (onPreExecute), before any further
+     * scroll callback. While it is true, onScroll starts no new page.
      */
     private boolean loadingMore;
     ListView listView;
@@ -101,6 +101,8 @@ public class DealOfDayFragment extends Fragment {
         @Override
         protected void onPreExecute() {
 
+            time = System.currentTimeMillis();
+            loadingMore = true;
             if (getActivity().findViewById(R.id.waitingContentProgress) != null) {
                 getActivity().findViewById(R.id.waitingContentProgress).setVisibility(View.VISIBLE);
 
@@ -112,7 +114,6 @@ public class DealOfDayFragment extends Fragment {
         @Override
         protected Coupons doInBackground(String... params) {
 
-            loadingMore = true;
             ApiClient apiClient = new ApiClient();
 
             ApiResponse<Coupons> couponsApiResponse = apiClient.getFeaturedCoupons(Utils.COUNTRY, Utils.LANGUAGE, 10, offset, Utils.maxwidth);
@@ -141,19 +142,20 @@ public class DealOfDayFragment extends Fragment {
         @Override
         protected void onPostExecute(Coupons coupons) {
 
-            // Nothing is added when the request failed or the adapter already holds as many items
-            // as the reported total.
-            if (coupons == null || (adapter != null && MAX_COUPONS_SIZE == adapter.getCount())) {
+            // Nothing is added when the request failed or, for a later page, the adapter already
+            // holds as many items as the reported total. A first page always rebuilds the list,
+            // as it must when the view was rebuilt.
+            if (coupons == null || (offset != 0 && adapter != null && MAX_COUPONS_SIZE == adapter.getCount())) {
                 Log.e("coupons : ", "null");
 
-                if (getActivity().findViewById(R.id.waitingContentProgress) != null) {
+                if (getActivity() != null && getActivity().findViewById(R.id.waitingContentProgress) != null) {
                     getActivity().findViewById(R.id.waitingContentProgress).setVisibility(View.GONE);
 
                 }
 
-                // While no total has been received yet, loadingMore stays true, so scrolling
-                // starts no further downloads.
-                if (MAX_COUPONS_SIZE != 0)
+                // After a failed request scrolling may try again. Otherwise, while no total has been
+                // received yet, loadingMore stays true, so scrolling starts no further downloads.
+                if (MAX_COUPONS_SIZE != 0 || coupons == null)
                     loadingMore = false;
 
             } else {

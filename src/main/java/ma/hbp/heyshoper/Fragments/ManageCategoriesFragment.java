@@ -220,6 +220,7 @@ public class ManageCategoriesFragment extends DialogFragment {
         @Override
         protected void onPreExecute() {
 
+            time = System.currentTimeMillis();
             super.onPreExecute();
         }
 
@@ -328,6 +329,8 @@ public class ManageCategoriesFragment extends DialogFragment {
      */
     public class addCategoriesToPreferencesTask extends AsyncTask<String, Integer, BasicResponse>{
 
+        // Taken when validate is pressed: the dialog may be closed before the task runs or ends.
+        private final Context context = getActivity();
 
 
         @Override
@@ -354,7 +357,7 @@ public class ManageCategoriesFragment extends DialogFragment {
 
 
             // keep a local copy of the chosen categories
-            realm = Realm.getInstance(getActivity());
+            realm = Realm.getInstance(context);
 
             realm.beginTransaction();
             // Each run creates a new RealmString rather than updating an existing one, so repeated
@@ -382,14 +385,15 @@ public class ManageCategoriesFragment extends DialogFragment {
         protected void onPostExecute(BasicResponse result) {
 
             // The toast appears only when the response text is exactly "SUCCESS". The dialog is
-            // dismissed either way.
+            // dismissed either way, unless the user has closed it already.
             if (result != null && result.getResponse().equals("SUCCESS")) {
 
-                Toast.makeText(getActivity(), "Les categories sont ajoutés avec succes", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "Les categories sont ajoutés avec succes", Toast.LENGTH_SHORT).show();
 
             }
 
-            getDialog().dismiss();
+            if (getDialog() != null)
+                getDialog().dismiss();
 
             super.onPostExecute(result);
         }
@@ -415,7 +419,7 @@ public class ManageCategoriesFragment extends DialogFragment {
         List<Integer> integers1 = new ArrayList<Integer>(values.length);
 
 
-        for (int i = 0; i < integers1.size();i++)
+        for (int i = 0; i < values.length;i++)
         {
 
             integers1.add(values[i]);

@@ -64,8 +64,8 @@ public class PopularFragment extends Fragment {
               // Example: first 0, 6 visible, total 10 gives 10, so the next page is requested with
               // offset 10.
               int lastInScreen = firstVisibleItem + visibleItemCount;
-              // onScroll fires repeatedly. loadingMore holds back further tasks, but it is only
-              // set inside doInBackground on the worker thread.
+              // onScroll fires repeatedly. loadingMore holds back further tasks; it is set in
+              // onPreExecute, on this thread, as soon as a task starts.
               if((lastInScreen == totalItemCount) && ( loadingMore != true)){
                   new CouponsDownloadTask(lastInScreen).execute();
               }
@@ -87,6 +87,8 @@ public class PopularFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
+            time = System.currentTimeMillis();
+            loadingMore = true;
             if(getActivity().findViewById(R.id.waitingContentProgress) != null)
                 getActivity().findViewById(R.id.waitingContentProgress).setVisibility(View.VISIBLE);
             super.onPreExecute();
@@ -94,7 +96,6 @@ public class PopularFragment extends Fragment {
 
         @Override
         protected Coupons doInBackground(String... params) {
-            loadingMore = true;
             ApiClient apiClient = new ApiClient();
             // Asks for a page of 10 starting after the rows already shown.
             ApiResponse<Coupons> couponsApiResponse = apiClient.getCoupons("popular", Utils.COUNTRY, Utils.LANGUAGE, 10, offset,Utils.maxwidth);
@@ -117,9 +118,10 @@ public class PopularFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Coupons coupons) {
-            // A response is accepted only while no adapter exists or the adapter's count differs
-            // from the stored size. Once they are equal, further pages are ignored.
-            if(coupons != null && (adapter == null || (MAX_COUPONS_SIZE != adapter.getCount()))) {
+            // A first page is always accepted, as it must be when the view was rebuilt. A later
+            // page is accepted only while no adapter exists or the adapter's count differs from
+            // the stored size. Once they are equal, further pages are ignored.
+            if(coupons != null && (adapter == null || offset == 0 || (MAX_COUPONS_SIZE != adapter.getCount()))) {
                 MAX_COUPONS_SIZE = coupons.getCount();
                 if(MAX_COUPONS_SIZE == offset-1)
                     loadingMore = true;
@@ -162,9 +164,9 @@ public class PopularFragment extends Fragment {
                 if(getActivity() != null && getActivity().findViewById(R.id.waitingContentProgress) != null)
                     getActivity().findViewById(R.id.waitingContentProgress).setVisibility(View.GONE);
 
-                // While MAX_COUPONS_SIZE is still 0, loadingMore stays true and scrolling triggers
-                // no further request.
-                if(MAX_COUPONS_SIZE != 0)
+                // After a failed request scrolling may try again. Otherwise, while MAX_COUPONS_SIZE
+                // is still 0, loadingMore stays true and scrolling triggers no further request.
+                if(MAX_COUPONS_SIZE != 0 || coupons == null)
                     loadingMore = false;
 
             }

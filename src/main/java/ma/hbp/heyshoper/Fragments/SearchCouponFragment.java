@@ -25,11 +25,6 @@ public class SearchCouponFragment extends Fragment {
     private ListView listView;
     private CouponsAdapter adapter;
     private boolean loadingMore;
-    /**
-     * Shared by all tasks. Each SearchDownloadTask constructor overwrites it, and doInBackground
-     * and onPostExecute read whatever value it holds then.
-     */
-    private int offset = 0;
     private String query = "";
 
     public String getQuery() {
@@ -75,7 +70,7 @@ public class SearchCouponFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Retained so query, offset and adapter survive configuration changes. The ListView is
+        // Retained so query and adapter survive configuration changes. The ListView is
         // still rebuilt.
         setRetainInstance(true);
         super.onCreate(savedInstanceState);
@@ -119,21 +114,26 @@ public class SearchCouponFragment extends Fragment {
 
     public class SearchDownloadTask extends AsyncTask<String, Integer, Coupons> {
 
+        /** Each task keeps the page offset and the query it was started with. */
+        private int offset;
+        private String query;
+
         public SearchDownloadTask(int offset) {
-            SearchCouponFragment.this.offset = offset;
+            this.offset = offset;
         }
 
         @Override
         protected void onPreExecute() {
+            loadingMore = true;
             super.onPreExecute();
 
         }
 
         @Override
         protected Coupons doInBackground(String... params) {
-            loadingMore = true;
+            query = params[0];
             ApiClient apiClient = new ApiClient();
-            // Page of 10 at the current offset, with width fixed at 800 here.
+            // Page of 10 at this task's offset, with width fixed at 800 here.
             ApiResponse<Coupons> couponsApiResponse = apiClient.getResultSearch(Utils.encode(params[0]), Utils.COUNTRY, Utils.LANGUAGE, 10, offset,800);
             Coupons coupons;
             if (couponsApiResponse.getError() == null) {
@@ -153,9 +153,12 @@ public class SearchCouponFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Coupons coupons) {
-            // Same acceptance rule as the popular list: responses stop being used once the
-            // adapter's count equals the stored size.
-            if(coupons != null && (adapter == null || (MAX_COUPONS_SIZE != adapter.getCount()))) {
+            // A page of an earlier query is dropped; the current query's task handles the list.
+            if (!query.equals(getQuery()))
+                return;
+            // Same acceptance rule as the popular list: a first page is always used, later pages
+            // stop being used once the adapter's count equals the stored size.
+            if(coupons != null && (adapter == null || offset == 0 || (MAX_COUPONS_SIZE != adapter.getCount()))) {
                 MAX_COUPONS_SIZE = coupons.getCount();
                 if(MAX_COUPONS_SIZE == offset-1)
                     loadingMore = true;
@@ -188,9 +191,9 @@ public class SearchCouponFragment extends Fragment {
             {
                 Log.e("coupons : " ,"null");
 
-                // While MAX_COUPONS_SIZE is still 0, loadingMore stays true and no further page is
-                // requested by scrolling.
-                if(MAX_COUPONS_SIZE != 0)
+                // After a failed request scrolling may try again. Otherwise, while MAX_COUPONS_SIZE
+                // is still 0, loadingMore stays true and no further page is requested by scrolling.
+                if(MAX_COUPONS_SIZE != 0 || coupons == null)
                     loadingMore = false;
 
             }
