@@ -30,7 +30,7 @@ import ma.hbp.heyshoper.Utils.Utils;
 
 public class CountryAndCategoriesTest extends AppTestBase {
 
-    // Job 6: after a sign-up, the chooser sets the country and categories and opens MainActivity
+    // After a sign-up, the chooser sets the country and categories and opens MainActivity
     @Test
     public void validateStoresAndSendsTheChoiceAndOpensMainActivityWithTheProfile() {
         final SplashActivity splash = startToSignIn();

@@ -48,7 +48,7 @@ import ma.hbp.heyshoper.Utils.EasyRestApi.request.SignupForm_;
 import ma.hbp.heyshoper.Utils.UrlHelpers;
 import ma.hbp.heyshoper.Utils.Utils;
 
-/** Jobs 12-16: the drawer's header and its rows (profile, categories, favorites, logout). */
+/** The drawer's header and its rows (profile, categories, favorites, logout). */
 public class DrawerTest extends AppTestBase {
 
     @Test

@@ -49,7 +49,7 @@ import ma.hbp.heyshoper.Utils.Utils;
 import ma.hbp.heyshoper.widgets.VerticalViewPagerCustom;
 
 /**
- * Jobs 8 to 11 and 18: the main screen's tabs, search, favorites, opening a link, back; then the
+ * The main screen's tabs, search, favorites, opening a link, back; then the
  * paging stop rules of the deal, popular and search lists.
  */
 public class MainScreenTest extends AppTestBase {

@@ -31,7 +31,7 @@ import ma.hbp.heyshoper.Utils.EasyRestApi.ApiClient;
 import ma.hbp.heyshoper.Utils.EasyRestApi.request.NotificationRequest;
 import ma.hbp.heyshoper.Utils.UrlHelpers;
 
-/** Job 17: MainActivity's alarm and MyStartServiceReceiver. */
+/** MainActivity's alarm and MyStartServiceReceiver. */
 public class NewCouponAlarmTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -40,7 +40,6 @@ public class SignInTest extends AppTestBase {
 
     static final String CHOOSER = "ChooseCountryAndCategoriesFragment";
 
-    // Job 2
     @Test
     public void signInByEmailStoresTheProfileAndOpensTheChooser() {
         SplashActivity splash = startToSignIn();
@@ -57,7 +56,6 @@ public class SignInTest extends AppTestBase {
         assertEquals("User Demo", prefs().getString("fullname", null));
     }
 
-    // Job 3
     @Test
     public void signUpShowsTheFormThenRegisters() {
         SplashActivity splash = startToSignIn();
@@ -81,7 +79,7 @@ public class SignInTest extends AppTestBase {
         assertFalse(Utils.token.isEmpty());
     }
 
-    // Job 4, Facebook button
+    // The Facebook button
     @Test
     public void facebookSignInStoresTheServerTokenAndThePerson() {
         SplashActivity splash = socialSignIn(FacebookSocialNetwork.ID, R.id.facebook_login, "fb-" + unique());
@@ -96,7 +94,7 @@ public class SignInTest extends AppTestBase {
         assertEquals("http://127.0.0.1/a.png", stored.getAvatarURL());
     }
 
-    // Job 4, Google button: the other listener and the other endpoint
+    // The Google button: the other listener and the other endpoint
     @Test
     public void googleSignInStoresTheServerToken() {
         SplashActivity splash = socialSignIn(GooglePlusSocialNetwork.ID, R.id.google_login, "g-" + unique());
@@ -105,7 +103,6 @@ public class SignInTest extends AppTestBase {
         assertEquals(Utils.token, credentials().getToken());
     }
 
-    // Job 5
     @Test
     public void skipOpensTheChooserWithoutProfile() {
         SplashActivity splash = startToSignIn();
@@ -115,7 +112,6 @@ public class SignInTest extends AppTestBase {
         assertEquals("", Utils.token);
     }
 
-    // Job 7
     @Test
     public void aStoredTokenOpensMainActivityAtOnce() {
         Realm realm = Realm.getInstance(RuntimeEnvironment.getApplication());
