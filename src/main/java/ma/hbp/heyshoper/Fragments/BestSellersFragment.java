@@ -84,11 +84,12 @@ public class BestSellersFragment extends Fragment {
                     this.previousState = this.currentState;
                     this.currentState = state;
 
-                    // State 1 is a drag and 0 is idle in ViewPager. A drag that settles while
-                    // already on the first or last page means the user pushed past the edge, so it
-                    // jumps to the opposite end. States are recorded only while on an edge page,
-                    // so previousState can still hold a value from an earlier edge visit.
-                    if (this.previousState == 1 && this.currentState == 0) {
+                    // A drag that settles while already on the first or last page means the user
+                    // pushed past the edge, so it jumps to the opposite end. States are recorded
+                    // only while on an edge page, so previousState can still hold a value from an
+                    // earlier edge visit.
+                    if (this.previousState == ViewPager.SCROLL_STATE_DRAGGING
+                            && this.currentState == ViewPager.SCROLL_STATE_IDLE) {
                         mPager.setCurrentItem(currentPage == 0 ? mAdapter.getCount() - 1 : 0, true);
                     }
                 }

@@ -1,6 +1,7 @@
 package ma.hbp.heyshoper.Fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -163,7 +164,7 @@ public class NavigationDrawerFragment extends Fragment {
                     realm.commitTransaction();
 
                     //delete the profile view if the user has clicked ON LOGOUT
-                    SharedPreferences settings = getActivity().getSharedPreferences("HeyShoperSignParams", getActivity().MODE_PRIVATE);
+                    SharedPreferences settings = getActivity().getSharedPreferences("HeyShoperSignParams", Context.MODE_PRIVATE);
                     settings.edit().putString("fullname", "").commit();
                     settings.edit().putString("message", "").commit();
                     settings.edit().putString("avatarURL", "http").commit();

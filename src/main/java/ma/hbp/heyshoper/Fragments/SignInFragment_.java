@@ -1,5 +1,6 @@
 package ma.hbp.heyshoper.Fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -333,8 +334,7 @@ public class SignInFragment_ extends ParseLoginDispatchFragment {
         final View view = inflater.inflate(R.layout.login_signup, container, false);
 
         view.setBackgroundColor(Utils.getBackgroundColor());
-        // Mode 0 is Context.MODE_PRIVATE.
-        settings = getActivity().getSharedPreferences("HeyShoperSignParams", 0);
+        settings = getActivity().getSharedPreferences("HeyShoperSignParams", Context.MODE_PRIVATE);
         // start Realm connection
         realm = Realm.getInstance(getActivity());
 
