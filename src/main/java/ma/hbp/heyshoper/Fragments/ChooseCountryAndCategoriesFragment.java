@@ -89,7 +89,7 @@ public class ChooseCountryAndCategoriesFragment extends DialogFragment {
         params.gravity = Gravity.CENTER_VERTICAL;
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        window.setAttributes((WindowManager.LayoutParams) params);
+        window.setAttributes(params);
         // Set color of title and background
         window.setTitleColor(Color.DKGRAY);
         window.setBackgroundDrawableResource(android.R.color.white);

@@ -120,10 +120,7 @@ public class DealOfDayFragment extends Fragment {
 
             if (couponsApiResponse.getError() == null) {
 
-
-                Coupons coupons = couponsApiResponse.getBody();
-
-                return coupons;
+                return couponsApiResponse.getBody();
             } else {
                 try {
                     // Pausing 3 seconds before returning null keeps loadingMore true that long,

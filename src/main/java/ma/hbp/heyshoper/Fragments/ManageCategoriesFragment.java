@@ -141,9 +141,7 @@ public class ManageCategoriesFragment extends DialogFragment {
 
             if(apiClientPreferences.getError()==null) {
 
-                SigninResult basicResponse = apiClientPreferences.getBody();
-
-                return basicResponse;
+                return apiClientPreferences.getBody();
             }
             else
 
@@ -229,13 +227,10 @@ public class ManageCategoriesFragment extends DialogFragment {
 
             ApiClient apiPostClient = new ApiClient();
 
-            int num = 0;
-                ApiResponse<Categories> categoriesApiResponse = apiPostClient.getCategories(Utils.COUNTRY, Utils.LANGUAGE, num);
+                ApiResponse<Categories> categoriesApiResponse = apiPostClient.getCategories(Utils.COUNTRY, Utils.LANGUAGE, 0);
 
                 if (categoriesApiResponse.getError() == null) {
-                    Categories categories = categoriesApiResponse.getBody();
-
-                    return categories;
+                    return categoriesApiResponse.getBody();
                 } else {
                     return null;
                 }
@@ -372,9 +367,7 @@ public class ManageCategoriesFragment extends DialogFragment {
 
             if(apiClientPreferences.getError()==null) {
 
-                BasicResponse basicResponse = apiClientPreferences.getBody();
-
-                return basicResponse;
+                return apiClientPreferences.getBody();
             }
             else
 

@@ -114,9 +114,7 @@ public class ManageFavoritesFragment extends DialogFragment {
 
             if(apiClientPreferences.getError()==null) {
 
-                SigninResult basicResponse = apiClientPreferences.getBody();
-
-                return basicResponse;
+                return apiClientPreferences.getBody();
             }
             else
 

@@ -252,10 +252,9 @@ public class NavigationDrawerFragment extends Fragment {
      * getChildAt(0) only returns the header once the list has laid out its rows.
      */
     private void showProfileLoggedIn() {
-        String fullName = (username != null) ? username : null;
-        if (fullName != null) {
+        if (username != null) {
             TextView msgDrawer = (TextView) mDrawerListView.getChildAt(0).findViewById(R.id.textDrawer);
-            msgDrawer.setText("Hey " + fullName);
+            msgDrawer.setText("Hey " + username);
             mDrawerListView.deferNotifyDataSetChanged();
         }
     }

@@ -131,7 +131,7 @@ public class PopularFragment extends Fragment {
                         loadingMore = false;
                     long seconds = (System.currentTimeMillis() - time) / 1000;
                     time = (System.currentTimeMillis() - time) / 1000;
-                    Log.e("Coupons :" + " Coupons number : " + String.valueOf(coupons.getCount()),
+                    Log.e("Coupons : Coupons number : " + coupons.getCount(),
                             " temps écouler : " + seconds + " sec, temps de cet étape : " + time);
 
                     //hide the loading progress bar

@@ -45,7 +45,7 @@ public class SearchCouponFragment extends Fragment {
         if(!query.isEmpty()) {
             setQuery(query);
             adapter = null;
-            new SearchDownloadTask(0).execute(new String[]{query});
+            new SearchDownloadTask(0).execute(query);
         }else {
             getActivity().getSupportFragmentManager().popBackStack();
         }
@@ -166,7 +166,7 @@ public class SearchCouponFragment extends Fragment {
                     //allow loading more coupons
                     if(MAX_COUPONS_SIZE != 0)
                         loadingMore = false;
-                    Log.e("Coupons :" + " Coupons number : " + String.valueOf(coupons.getCoupons().size()),
+                    Log.e("Coupons : Coupons number : " + coupons.getCoupons().size(),
                             " for query : " + query );
 
                     // An empty page leaves the current adapter and rows untouched.

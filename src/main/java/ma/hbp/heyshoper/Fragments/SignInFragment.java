@@ -234,7 +234,7 @@ public class SignInFragment extends ParseLoginDispatchFragment {
         signup = (Button) view.findViewById(R.id.signup);
 
         loginwithfacebook=(LoginButton)view.findViewById(R.id.facebook_login);
-        loginwithfacebook.setText(getString(R.string.facebook_msg_connection)+"");
+        loginwithfacebook.setText(getString(R.string.facebook_msg_connection));
         loginwithfacebook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -508,7 +508,6 @@ public class SignInFragment extends ParseLoginDispatchFragment {
                 SigninResult authenticationResult =(SigninResult) object;
                 String message="HeyShoper client";
                 String avatarURL="";
-                message =message.replace(", ", "\n");
                 // Credentials are stored only for SUCCESS with non-null preferences. The display
                 // name is "lastname firstname", for example "Last First".
                 if (authenticationResult.getResponse().equals("SUCCESS")) {
@@ -649,7 +648,7 @@ public class SignInFragment extends ParseLoginDispatchFragment {
                     // The profile request is sent whether or not a token arrived. SocialLoginTask
                     // and the profile callback finish independently, in either order.
                     if (accessToken != null) {
-                        new SocialLoginTask().execute(new String[]{accessToken.token, "google+"});
+                        new SocialLoginTask().execute(accessToken.token, "google+");
                     }
                     googlePlusSocialNetwork.setOnRequestCurrentPersonCompleteListener(personCompleteListener);
                     googlePlusSocialNetwork.requestCurrentPerson();
@@ -666,7 +665,7 @@ public class SignInFragment extends ParseLoginDispatchFragment {
                     // The token goes to the server with "facebook" as the provider name, which
                     // SocialLoginTask matches exactly.
                     if (accessToken != null) {
-                        new SocialLoginTask().execute(new String[]{accessToken.token, "facebook"});
+                        new SocialLoginTask().execute(accessToken.token, "facebook");
                     }
                     facebookSocialNetwork.setOnRequestCurrentPersonCompleteListener(personCompleteListener);
                     facebookSocialNetwork.requestCurrentPerson();

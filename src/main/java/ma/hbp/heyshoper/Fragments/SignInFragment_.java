@@ -254,10 +254,8 @@ public class SignInFragment_ extends ParseLoginDispatchFragment {
             else
                 authenticationResponse = apiClient.gplusAuthentication(accessToken[0], Utils.LANGUAGE);
 
-            SigninResult authenticationResult;
             if (authenticationResponse.getError() == null) {
-                authenticationResult = authenticationResponse.getBody();
-                return authenticationResult;
+                return authenticationResponse.getBody();
             } else {
                 // On an error response the background thread waits 3 seconds before returning
                 // null. onPostExecute then only logs.
@@ -344,7 +342,7 @@ public class SignInFragment_ extends ParseLoginDispatchFragment {
 
 
         loginwithfacebook = (LoginButton) view.findViewById(R.id.facebook_login);
-        loginwithfacebook.setText("" + getString(R.string.facebook_msg_connection));
+        loginwithfacebook.setText(getString(R.string.facebook_msg_connection));
 
         // start getting params from realm
         realm.beginTransaction();
@@ -595,20 +593,17 @@ public class SignInFragment_ extends ParseLoginDispatchFragment {
             ApiClient apiClient = new ApiClient();
             ApiResponse<SigninResult> authenticationResponse;
 
-            Object authenticationResult = null;
             // A SigninForm selects sign-in. Any other argument is cast to SignupForm_, so only
             // these two types may be passed.
             if (request[0] instanceof SigninForm) {
                 authenticationResponse = apiClient.validateSignIn((SigninForm) request[0]);
                 if (authenticationResponse.getError() == null) {
-                    authenticationResult = authenticationResponse.getBody();
-                    return authenticationResult;
+                    return authenticationResponse.getBody();
                 }
             } else {
                 authenticationResponse = apiClient.validateSignUp((SignupForm_) request[0]);
                 if (authenticationResponse.getError() == null) {
-                    authenticationResult = authenticationResponse.getBody();
-                    return authenticationResult;
+                    return authenticationResponse.getBody();
                 }
             }
             // Reached only when the call returned an error. The background thread waits 3 seconds,
@@ -629,8 +624,6 @@ public class SignInFragment_ extends ParseLoginDispatchFragment {
                 SigninResult authenticationResult = (SigninResult) object;
 
                 String message = "HeyShoper client";
-
-                message = message.replace(", ", "\n");
 
                 String avatarURL = "";
 

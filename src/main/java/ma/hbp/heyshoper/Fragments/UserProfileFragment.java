@@ -19,7 +19,7 @@ import ma.hbp.heyshoper.adapters.SettingsAdapter;
 
 public class UserProfileFragment extends Fragment {
 
-    private android.view.View view;
+    private View view;
     private ListView listView;
 
     @Override
@@ -88,7 +88,7 @@ public class UserProfileFragment extends Fragment {
                 SettingsContent settingsContent = SettingsContent.create(title, content);
                 PopupContainerFragment popupContainerFragment = (PopupContainerFragment) getActivity().getSupportFragmentManager().findFragmentByTag("PopupContainerFragment");
                 if (popupContainerFragment != null) {
-                    popupContainerFragment.getDialog().setTitle("" + title);
+                    popupContainerFragment.getDialog().setTitle(title);
                     popupContainerFragment.getChildFragmentManager()
                             .beginTransaction()
                             .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right)

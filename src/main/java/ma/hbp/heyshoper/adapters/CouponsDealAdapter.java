@@ -103,14 +103,12 @@ public  class CouponsDealAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        final int pos = position;
-
         // Rebound on every call so a recycled row reports its current position. Clicks are
         // forwarded to the item listener with id 0.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(mListView, v, pos, 0);
+                listener.onItemClick(mListView, v, position, 0);
             }
         });
 

@@ -142,9 +142,7 @@ public class ExpandableCategories extends AnimatedExpandableListView.AnimatedExp
     @Override
     public int getRealChildrenCount(int groupPosition) {
         // The category's coupon list must not be null, or this throws.
-        Category cat = categories.get(groupPosition);
-        List<Coupon> crs = cat.getCoupons();
-        return crs.size();
+        return categories.get(groupPosition).getCoupons().size();
     }
 
     @Override
