@@ -115,7 +115,7 @@ public class MainActivity extends FragmentActivity
                     searchCouponFragment.updateSearch(editable.toString());
                 } else {
                     searchCouponFragment =
-                            SearchCouponFragment.SearchCouponFragment(editable.toString());
+                            SearchCouponFragment.newInstance(editable.toString());
 
 
                     // The tag here must match the string passed to findFragmentByTag above, or

@@ -56,7 +56,7 @@ public class SearchCouponFragment extends Fragment {
      * The query is kept in a field, and it must be non-null because onCreateView calls isEmpty on
      * it.
      */
-    public static SearchCouponFragment SearchCouponFragment(String query) {
+    public static SearchCouponFragment newInstance(String query) {
         final SearchCouponFragment f = new SearchCouponFragment();
         f.setQuery(query);
             return f;
