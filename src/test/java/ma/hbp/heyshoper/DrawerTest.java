@@ -190,9 +190,8 @@ public class DrawerTest extends AppTestBase {
     /** Taps a drawer row and waits until its dialog's download shows the validate button. */
     private static DialogFragment openDialog(MainActivity main, int row) {
         tap(drawer(main), row);
-        // both dialogs are shown under this tag
         final DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer)
-                .getChildFragmentManager().findFragmentByTag("ManageFavoritesFragment");
+                .getChildFragmentManager().findFragmentByTag(row == 2 ? "ManageCategoriesFragment" : "ManageFavoritesFragment");
         waitFor(() -> dialog.getView().findViewById(R.id.validate).getVisibility() == View.VISIBLE);
         return dialog;
     }

@@ -134,7 +134,7 @@ public class NavigationDrawerFragment extends Fragment {
 
                     android.support.v4.app.FragmentManager fm = getChildFragmentManager();
                     ManageCategoriesFragment manageCategoriesFragment = new ManageCategoriesFragment();
-                    manageCategoriesFragment.show(fm, "ManageFavoritesFragment");
+                    manageCategoriesFragment.show(fm, "ManageCategoriesFragment");
 
                 } else if (position == 3) {
                     //get the clicked image view from drawer
