@@ -78,7 +78,7 @@ public class SplashActivity extends FragmentActivity {
             }
         } else {
             // Download the bestsellers
-            new BestselersDownloadTask().execute();
+            new BestsellersDownloadTask().execute();
         }
     }
 
@@ -109,7 +109,7 @@ public class SplashActivity extends FragmentActivity {
      * Shows the progress bar while the bestsellers download. It opens the sign-in fragment only
      * when the download succeeds.
      */
-    public class BestselersDownloadTask extends AsyncTask<String, Integer, Bestsellers> {
+    public class BestsellersDownloadTask extends AsyncTask<String, Integer, Bestsellers> {
         private long time;
 
         protected void onPreExecute() {
@@ -124,10 +124,10 @@ public class SplashActivity extends FragmentActivity {
             ApiClient apiClient = new ApiClient();
 
             // Utils.maxwidth is assigned in MainActivity.onCreate. This screen does not set it.
-            ApiResponse<Bestsellers> couponsApiResponse = apiClient.getBestsellers(Utils.COUNTRY, Utils.LANGUAGE, Utils.maxwidth);
+            ApiResponse<Bestsellers> bestsellersApiResponse = apiClient.getBestsellers(Utils.COUNTRY, Utils.LANGUAGE, Utils.maxwidth);
             // A null error means success, and only then is the body used.
-            if (couponsApiResponse.getError() == null) {
-                bestsellers = couponsApiResponse.getBody();
+            if (bestsellersApiResponse.getError() == null) {
+                bestsellers = bestsellersApiResponse.getBody();
             } else {
                 // On an API error the task waits 3000 ms and then returns null.
                 try {
@@ -150,10 +150,10 @@ public class SplashActivity extends FragmentActivity {
                 findViewById(R.id.waitingContentProgress).setVisibility(View.GONE);
             } else {
                 // Whole seconds by integer division, so 2,500 ms gives 2.
-                long Te = (System.currentTimeMillis() - time) / 1000;
+                long seconds = (System.currentTimeMillis() - time) / 1000;
                 time = (System.currentTimeMillis() - time) / 1000;
 
-                Log.e("bestsellers : bestsellers number : " + bestsellers.getCount(), " temps écouler : " + Te + " sec, temps de cet étape : " + time);
+                Log.e("bestsellers : bestsellers number : " + bestsellers.getCount(), " temps écouler : " + seconds + " sec, temps de cet étape : " + time);
 
                 findViewById(R.id.waitingContentProgress).setVisibility(View.GONE);
 

@@ -96,7 +96,7 @@ public class BestSellersFragment extends Fragment {
             };
         });
 
-        new BestselersDownloadTask().execute();
+        new BestsellersDownloadTask().execute();
 
         return view;
     }
@@ -142,7 +142,7 @@ public class BestSellersFragment extends Fragment {
 
         private static final int[] COLORS = { 0xFF33B5E5, 0xFFAA66CC, 0xFF99CC00,
                 0xFFFFBB33, 0xFFFF4444, 0xFFFF6644, 0xFF33B5E5 };
-        private static final int[] COLORS_ = { 0x4033B5E5, 0x40AA66CC, 0x4099CC00,
+        private static final int[] LOGO_COLORS = { 0x4033B5E5, 0x40AA66CC, 0x4099CC00,
                 0x40FFBB33, 0x40FF4444, 0x40FF6644, 0x4033B5E5 };
 
         private Bestseller bestseller;
@@ -152,8 +152,8 @@ public class BestSellersFragment extends Fragment {
         public PlaceholderFragment() {
         }
 
-        public PlaceholderFragment(Bestseller bestSellers) {
-            this.bestseller = bestSellers;
+        public PlaceholderFragment(Bestseller bestseller) {
+            this.bestseller = bestseller;
         }
 
         @Override
@@ -195,7 +195,7 @@ public class BestSellersFragment extends Fragment {
             // Both tables are indexed by the same page position, starting again after their 7
             // colours.
             rootView.setBackgroundColor(COLORS[position % COLORS.length]);
-            rootView.findViewById(R.id.logoContainer).setBackgroundColor(COLORS_[position % COLORS_.length]);
+            rootView.findViewById(R.id.logoContainer).setBackgroundColor(LOGO_COLORS[position % LOGO_COLORS.length]);
 
             ImageView bestSellerLogo = (ImageView) rootView.findViewById(R.id.bestSellerLogo);
             Picasso.with(getActivity()).load(bestseller.getLogo()).into(bestSellerLogo);
@@ -218,11 +218,11 @@ public class BestSellersFragment extends Fragment {
         }
     }
 
-    public class BestselersDownloadTask extends AsyncTask<String, Integer, Bestsellers> {
+    public class BestsellersDownloadTask extends AsyncTask<String, Integer, Bestsellers> {
 
         private long time;
 
-        public BestselersDownloadTask() {
+        public BestsellersDownloadTask() {
         }
 
         @Override
@@ -239,12 +239,12 @@ public class BestSellersFragment extends Fragment {
 
             ApiClient apiClient = new ApiClient();
 
-            ApiResponse<Bestsellers> couponsApiResponse = apiClient.getBestsellers(Utils.COUNTRY, Utils.LANGUAGE,
+            ApiResponse<Bestsellers> bestsellersApiResponse = apiClient.getBestsellers(Utils.COUNTRY, Utils.LANGUAGE,
                     Utils.maxwidth);
 
-            if (couponsApiResponse.getError() == null) {
+            if (bestsellersApiResponse.getError() == null) {
 
-                bestsellers = couponsApiResponse.getBody();
+                bestsellers = bestsellersApiResponse.getBody();
 
             } else {
                 try {
@@ -261,10 +261,10 @@ public class BestSellersFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Bestsellers bestseler) {
+        protected void onPostExecute(Bestsellers bestsellers) {
             // On failure only the progress view is hidden. The pager keeps whatever adapter it
             // had, or none.
-            if (bestseler == null) {
+            if (bestsellers == null) {
 
                 Log.e("bestsellers : ", "null" );
                 if(getActivity() != null)
@@ -272,16 +272,16 @@ public class BestSellersFragment extends Fragment {
 
             } else {
 
-                long Te = (System.currentTimeMillis() - time)/1000;
+                long seconds = (System.currentTimeMillis() - time)/1000;
                 time = (System.currentTimeMillis() - time)/1000;
 
-                Log.e("bestsellers : bestsellers number : " + bestseler.getCount(),
-                        " temps \u00e9couler : " +  Te + " sec, temps de cet \u00e9tape : " + time);
+                Log.e("bestsellers : bestsellers number : " + bestsellers.getCount(),
+                        " temps \u00e9couler : " +  seconds + " sec, temps de cet \u00e9tape : " + time);
 
                 if(getActivity() != null)
                     getActivity().findViewById(R.id.waitingContentProgress).setVisibility(View.GONE);
 
-                List<Bestseller> bestSellersList = bestseler.getBestsellers();
+                List<Bestseller> bestSellersList = bestsellers.getBestsellers();
 
 
                 // A new adapter replaces the old one on each successful download. The pager then
@@ -290,7 +290,7 @@ public class BestSellersFragment extends Fragment {
                 mAdapter = new PageAdapter(getChildFragmentManager(), bestSellersList);
                 mPager.setAdapter(mAdapter);
                 mPager.setCurrentItem(0);
-                super.onPostExecute(bestseler);
+                super.onPostExecute(bestsellers);
             }
         }
     }

@@ -122,8 +122,8 @@ public class CategoriesFragment extends Fragment {
             this.offset = offset;
         }
 
-        public CategoriesDownloadTask(int i, int groupPosition) {
-            this.offset = i;
+        public CategoriesDownloadTask(int offset, int groupPosition) {
+            this.offset = offset;
             this.groupPosition = groupPosition;
         }
 
@@ -171,11 +171,11 @@ public class CategoriesFragment extends Fragment {
 
             } else {
 
-                long Te = (System.currentTimeMillis() - time)/1000;
+                long seconds = (System.currentTimeMillis() - time)/1000;
                 time = (System.currentTimeMillis() - time)/1000;
 
                 Log.e("categories : categories number : " + categories.getCount(),
-                        " temps \u00e9couler : " +  Te + " sec, temps de cet \u00e9tape : " + time);
+                        " temps \u00e9couler : " +  seconds + " sec, temps de cet \u00e9tape : " + time);
 
                 if(getActivity() != null && getActivity().findViewById(R.id.waitingContentProgress) != null ) {
                     getActivity().findViewById(R.id.waitingContentProgress).setVisibility(View.GONE);

@@ -167,10 +167,10 @@ public class DealOfDayFragment extends Fragment {
                 else {
                     if (MAX_COUPONS_SIZE != 0)
                         loadingMore = false;
-                    long Te = (System.currentTimeMillis() - time) / 1000;
+                    long seconds = (System.currentTimeMillis() - time) / 1000;
                     time = (System.currentTimeMillis() - time) / 1000;
 
-                    Log.e("Coupons : Coupons number : " + coupons.getCoupons().size(), " temps écouler : " + Te + " sec, temps de cet étape : " + time);
+                    Log.e("Coupons : Coupons number : " + coupons.getCoupons().size(), " temps écouler : " + seconds + " sec, temps de cet étape : " + time);
 
                     if (getActivity() != null) {
 

@@ -248,7 +248,7 @@ public class ManageCategoriesFragment extends DialogFragment {
 
                 // fall back to the bundled category names
                 String[] cats =getResources().getStringArray(R.array.categories_name);
-                Categories categories1 = new Categories();
+                Categories bundledCategories = new Categories();
 
                 List<Category> cs = new ArrayList<Category>();
                 for (int i = 0; i < cats.length; i++) {
@@ -263,9 +263,9 @@ public class ManageCategoriesFragment extends DialogFragment {
 
                 }
 
-                categories1.setCategories(cs);
+                bundledCategories.setCategories(cs);
 
-                ManageCategoriesAdapter manageCategoriesAdapter = new ManageCategoriesAdapter(getActivity(), categories1);
+                ManageCategoriesAdapter manageCategoriesAdapter = new ManageCategoriesAdapter(getActivity(), bundledCategories);
 
                 listView.setAdapter(manageCategoriesAdapter);
 
@@ -274,10 +274,10 @@ public class ManageCategoriesFragment extends DialogFragment {
             }
             else {
 
-                long Te = (System.currentTimeMillis() - time) / 1000;
+                long seconds = (System.currentTimeMillis() - time) / 1000;
                 time = (System.currentTimeMillis() - time) / 1000;
 
-                Log.e("categories : categories number : "+categories.getCategories().size(), " temps écouler : " + Te + " sec, temps de cet étape : " + time);
+                Log.e("categories : categories number : "+categories.getCategories().size(), " temps écouler : " + seconds + " sec, temps de cet étape : " + time);
 
 
                 ManageCategoriesAdapter manageCategoriesAdapter = new ManageCategoriesAdapter(getActivity(), categories);
@@ -342,13 +342,13 @@ public class ManageCategoriesFragment extends DialogFragment {
 
 
 
-            final SetPreferences some=new SetPreferences();
+            final SetPreferences setPreferences=new SetPreferences();
 
-            some.setToken(Utils.token);
-            some.setCmd("set");
-            some.setLang(Utils.LANGUAGE);
+            setPreferences.setToken(Utils.token);
+            setPreferences.setCmd("set");
+            setPreferences.setLang(Utils.LANGUAGE);
 
-            some.setCategories(MyApplication.categories.toString());
+            setPreferences.setCategories(MyApplication.categories.toString());
 
 
             // keep a local copy of the chosen categories
@@ -363,7 +363,7 @@ public class ManageCategoriesFragment extends DialogFragment {
 
 
 
-            ApiResponse<BasicResponse> apiClientPreferences = apiClient.setPreferenceRequest(some);
+            ApiResponse<BasicResponse> apiClientPreferences = apiClient.setPreferenceRequest(setPreferences);
 
             if(apiClientPreferences.getError()==null) {
 
@@ -409,16 +409,16 @@ public class ManageCategoriesFragment extends DialogFragment {
     public List<Integer> convertArrayToList(Integer[] values)
     {
 
-        List<Integer> integers1 = new ArrayList<Integer>(values.length);
+        List<Integer> integers = new ArrayList<Integer>(values.length);
 
 
         for (int i = 0; i < values.length;i++)
         {
 
-            integers1.add(values[i]);
+            integers.add(values[i]);
 
         }
 
-        return integers1;
+        return integers;
     }
 }

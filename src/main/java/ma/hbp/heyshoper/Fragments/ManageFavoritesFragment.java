@@ -142,10 +142,10 @@ public class ManageFavoritesFragment extends DialogFragment {
             // favorites, coupons keeps only what new Coupons() holds.
             if (signinResult != null && signinResult.getPreferences()!=null && signinResult.getPreferences().getFavorites()!=null) {
 
-                List<Coupon> coupons2=signinResult.getPreferences().getFavorites();
+                List<Coupon> favorites=signinResult.getPreferences().getFavorites();
 
-                coupons.setCoupons(coupons2);
-                coupons.setCount(coupons2.size());
+                coupons.setCoupons(favorites);
+                coupons.setCount(favorites.size());
 
             }
 

@@ -212,13 +212,13 @@ public class SignInFragment extends ParseLoginDispatchFragment {
             getActivity().finish();
         }
 
-        TextView Skip = (TextView) view.findViewById(R.id.skip);
-        SpannableString Skiptxt = new SpannableString(getString(R.string.skip));
+        TextView skip = (TextView) view.findViewById(R.id.skip);
+        SpannableString skipText = new SpannableString(getString(R.string.skip));
         // The whole "skip" text gets a blue color and an underline.
-        Skiptxt.setSpan(new ForegroundColorSpan(Color.BLUE), 0, Skiptxt.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        Skiptxt.setSpan(new UnderlineSpan(), 0, Skiptxt.length(), 0);
-        Skip.setText(Skiptxt);
-        Skip.setOnClickListener(new View.OnClickListener() {
+        skipText.setSpan(new ForegroundColorSpan(Color.BLUE), 0, skipText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        skipText.setSpan(new UnderlineSpan(), 0, skipText.length(), 0);
+        skip.setText(skipText);
+        skip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ChooseCountryAndCategoriesFragment chooseCountryAndCategoriesFragment = new ChooseCountryAndCategoriesFragment();
@@ -362,8 +362,8 @@ public class SignInFragment extends ParseLoginDispatchFragment {
                     }
                 });
 
-                String pre = ((EditText)view.findViewById(R.id.fisrtName)).getText().toString();
-                String lasnam = ((EditText)view.findViewById(R.id.lastName)).getText().toString();
+                String firstname = ((EditText)view.findViewById(R.id.fisrtName)).getText().toString();
+                String lastname = ((EditText)view.findViewById(R.id.lastName)).getText().toString();
                 String confirm = ((EditText)view.findViewById(R.id.confirmpassword)).getText().toString();
                 usernametxt = username.getText().toString();
                 passwordtxt = password.getText().toString();
@@ -371,7 +371,7 @@ public class SignInFragment extends ParseLoginDispatchFragment {
                 // Only when all four fields are empty is the tap treated as a mode switch. The
                 // first such tap turns the buttons into goBack/OK, and a later one shows an alert.
                 // The form is sent only with all four fields filled and the password confirmed.
-                if (pre.isEmpty() && lasnam.isEmpty() && usernametxt.isEmpty() && passwordtxt.isEmpty()){
+                if (firstname.isEmpty() && lastname.isEmpty() && usernametxt.isEmpty() && passwordtxt.isEmpty()){
                     if(loginbutton.getText().toString().equals(getString(R.string.signin))){
                         loginbutton.setText(getString(R.string.goBack));
                         signup.setText("OK");
@@ -379,7 +379,7 @@ public class SignInFragment extends ParseLoginDispatchFragment {
                         AlertDialogManager alert = new AlertDialogManager();
                         alert.showAlertDialog(getActivity(), "Signup Error", "Please fill forms", false);
                     }
-                }else if (pre.isEmpty() || lasnam.isEmpty() || usernametxt.isEmpty() || passwordtxt.isEmpty()){
+                }else if (firstname.isEmpty() || lastname.isEmpty() || usernametxt.isEmpty() || passwordtxt.isEmpty()){
                     AlertDialogManager alert = new AlertDialogManager();
                     alert.showAlertDialog(getActivity(), "Signup Error", "Please fill forms", false);
                 }else if (!passwordtxt.equals(confirm)){
@@ -388,8 +388,8 @@ public class SignInFragment extends ParseLoginDispatchFragment {
                 }else {
                     // This local named signup hides the signup button field inside this block.
                     SignupForm_ signup= new SignupForm_();
-                    signup.setFirstname(pre);
-                    signup.setLastname(lasnam);
+                    signup.setFirstname(firstname);
+                    signup.setLastname(lastname);
                     signup.setGender(gender);
                     signup.setEmail(usernametxt);
                     signup.setPassword(passwordtxt);
@@ -512,9 +512,9 @@ public class SignInFragment extends ParseLoginDispatchFragment {
                 // name is "lastname firstname", for example "Last First".
                 if (authenticationResult.getResponse().equals("SUCCESS")) {
                     Utils.token = authenticationResult.getToken();
-                    Preferences imp=authenticationResult.getPreferences();
-                    if (imp!=null){
-                        usernametxt=imp.getLastname()+" "+imp.getFirstname();
+                    Preferences pref=authenticationResult.getPreferences();
+                    if (pref!=null){
+                        usernametxt=pref.getLastname()+" "+pref.getFirstname();
                         message=authenticationResult.getMessage();
                         settings.edit().putString("fullname", usernametxt).commit();
                         settings.edit().putString("message", message).commit();

@@ -106,8 +106,8 @@ public class SignInFragment_ extends ParseLoginDispatchFragment {
         }
 
         @Override
-        public void onError(int i, String s, String errorMessage, Object data) {
-            Log.e(" Google + onError : ", "networkId = " + i + ",   requestID = " + s + ",  errorMessage = " + errorMessage + ",   data = " + data.toString());
+        public void onError(int socialNetworkID, String requestID, String errorMessage, Object data) {
+            Log.e(" Google + onError : ", "networkId = " + socialNetworkID + ",   requestID = " + requestID + ",  errorMessage = " + errorMessage + ",   data = " + data.toString());
         }
     };
 
@@ -126,8 +126,8 @@ public class SignInFragment_ extends ParseLoginDispatchFragment {
         }
 
         @Override
-        public void onError(int i, String s, String errorMessage, Object data) {
-            Log.e(" facebook onError : ", "networkId = " + i + ",   requestID = " + s + ",  errorMessage = " + errorMessage + ",   data = " + data.toString());
+        public void onError(int socialNetworkID, String requestID, String errorMessage, Object data) {
+            Log.e(" facebook onError : ", "networkId = " + socialNetworkID + ",   requestID = " + requestID + ",  errorMessage = " + errorMessage + ",   data = " + data.toString());
 
 
         }
@@ -182,7 +182,7 @@ public class SignInFragment_ extends ParseLoginDispatchFragment {
         }
 
         @Override
-        public void onError(int i, String s, String s2, Object o) {
+        public void onError(int socialNetworkID, String requestID, String errorMessage, Object data) {
 
         }
     };

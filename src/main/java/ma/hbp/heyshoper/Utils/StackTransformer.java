@@ -26,9 +26,9 @@ public class StackTransformer extends ABaseTransformer {
 
 
         float scaleFactor = MIN_SCALE + (1.0f - Math.abs(position)) * (1.0f - MIN_SCALE);
-        int logoSize = (int) (Utils.dpToPixels(view.getContext(), 75) * scaleFactor);
-        int logoSize2 = (int) (Utils.dpToPixels(view.getContext(), 80) * scaleFactor);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(logoSize, logoSize2);
+        int logoWidth = (int) (Utils.dpToPixels(view.getContext(), 75) * scaleFactor);
+        int logoHeight = (int) (Utils.dpToPixels(view.getContext(), 80) * scaleFactor);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(logoWidth, logoHeight);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
 

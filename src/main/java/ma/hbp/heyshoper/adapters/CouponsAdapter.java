@@ -186,8 +186,8 @@ public class CouponsAdapter extends BaseAdapter {
             } else {
                 try {
                     Thread.sleep(3000);
-                } catch (InterruptedException ignored) {
-                    ignored.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
             return basicResponse;
@@ -227,8 +227,8 @@ public class CouponsAdapter extends BaseAdapter {
             } else {
                 try {
                     Thread.sleep(3000);
-                } catch (InterruptedException ignored) {
-                    ignored.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
             return basicResponse;

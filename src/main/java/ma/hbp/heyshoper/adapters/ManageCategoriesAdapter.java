@@ -57,11 +57,11 @@ public class ManageCategoriesAdapter extends BaseAdapter {
         categoryTitle.setTypeface(Utils.FONT_BODY);
         categoryTitle.setTextColor(Utils.getHighlightColor());
 
-        final CheckBox addCouponToCategories = (CheckBox) convertView.findViewById(R.id.checkCategory);
+        final CheckBox checkCategory = (CheckBox) convertView.findViewById(R.id.checkCategory);
 
-        addCouponToCategories.setSelected(true);
-        addCouponToCategories.setEnabled(true);
-        addCouponToCategories.setActivated(true);
+        checkCategory.setSelected(true);
+        checkCategory.setEnabled(true);
+        checkCategory.setActivated(true);
 
         final Category category = getItem(position);
         categoryTitle.setText(category.getLabel());
@@ -72,7 +72,7 @@ public class ManageCategoriesAdapter extends BaseAdapter {
             for (int i = 0; i < MyApplication.categories.size(); i++) {
                 long id = MyApplication.categories.get(i);
                 if (Integer.parseInt(category.getId()) == id) {
-                    addCouponToCategories.setChecked(true);
+                    checkCategory.setChecked(true);
                 }
             }
         }
@@ -85,14 +85,14 @@ public class ManageCategoriesAdapter extends BaseAdapter {
 
                     // The checkbox state decides whether to remove or add, and it is then flipped
                     // to match.
-                    if(addCouponToCategories.isChecked()){
+                    if(checkCategory.isChecked()){
                         // Long.valueOf makes this a remove by value. Passing the int directly
                         // would call remove(int index) instead.
                         MyApplication.categories.remove(Long.valueOf(id));
-                        addCouponToCategories.setChecked(false);
+                        checkCategory.setChecked(false);
                     }else{
                         MyApplication.categories.add(Long.valueOf(id));
-                        addCouponToCategories.setChecked(true);
+                        checkCategory.setChecked(true);
                     }
 
             }

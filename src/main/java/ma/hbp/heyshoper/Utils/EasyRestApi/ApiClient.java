@@ -227,8 +227,8 @@ public class ApiClient {
         return processResponse(apiUrl(UrlHelpers.updateUrlHelpers(0, type, country_code, langue_code, pagesize, offset, maxwidth)), HttpMethod.GET, "", Coupons.class);
     }
 
-    public ApiResponse<Coupons> getFeaturedCoupons(String country_code, String langue_code, int pagesie, int offset, int pagenumber) {
-        return processResponse(apiUrl(UrlHelpers.updateUrlHelpers(11, "featured", country_code, langue_code, pagesie, offset, pagenumber)), HttpMethod.GET, "", Coupons.class);
+    public ApiResponse<Coupons> getFeaturedCoupons(String country_code, String langue_code, int pagesize, int offset, int maxwidth) {
+        return processResponse(apiUrl(UrlHelpers.updateUrlHelpers(11, "featured", country_code, langue_code, pagesize, offset, maxwidth)), HttpMethod.GET, "", Coupons.class);
     }
 
     public ApiResponse<Coupons> getCoupons(String type, int category_id, String country_code, String langue_code, int pagesize, int offset, int maxwidth) {
@@ -236,13 +236,13 @@ public class ApiClient {
     }
 
     //	Get Bestsellers Request
-    public ApiResponse<Bestsellers> getBestsellers(String country_code, String langue_code, int number) {
-        return processResponse(apiUrl(UrlHelpers.updateUrlHelpers(2, country_code, langue_code, number)), HttpMethod.GET, "", Bestsellers.class);
+    public ApiResponse<Bestsellers> getBestsellers(String country_code, String langue_code, int maxwidth) {
+        return processResponse(apiUrl(UrlHelpers.updateUrlHelpers(2, country_code, langue_code, maxwidth)), HttpMethod.GET, "", Bestsellers.class);
     }
 
     //	Get SearchResult
-    public ApiResponse<Coupons> getResultSearch(String key_word, String country_code, String langue_code, int pagesize, int offset, int pagenumber) {
-        return processResponse(apiUrl(UrlHelpers.updateUrlHelpers(3, key_word, country_code, langue_code, pagesize, offset, pagenumber)), HttpMethod.GET, "", Coupons.class);
+    public ApiResponse<Coupons> getResultSearch(String key_word, String country_code, String langue_code, int pagesize, int offset, int maxwidth) {
+        return processResponse(apiUrl(UrlHelpers.updateUrlHelpers(3, key_word, country_code, langue_code, pagesize, offset, maxwidth)), HttpMethod.GET, "", Coupons.class);
     }
 
     //	Get Categories
